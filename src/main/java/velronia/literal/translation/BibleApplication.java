@@ -22,8 +22,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import b3.k_2;
 import b3.l_2;
 
-import common.AppHelper;
-import common.Analytics;
+import helpers.AppHelper;
+import helpers.Analytics;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -33,7 +33,7 @@ import java.util.Date;
  * the process lifecycle so a full-screen ad can be shown each time the app returns to the
  * foreground.
  */
-public class BibleApplication extends o0.b_2 implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public class BibleApplication extends androidx.multidex.MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
@@ -70,6 +70,14 @@ public class BibleApplication extends o0.b_2 implements Application.ActivityLife
     private final AppHelper adsHelper = AppHelper.INSTANCE;
 
     public static boolean adReady = false;
+    public static boolean admobEnabled = true;
+    public static boolean facebookEnabled = true;
+    public static int backPressCount = 0;
+    public static boolean activityVisible = false;
+    public static int lastOrientation = 0;
+    public static int openCount = 0;
+    public static String savedVariant;
+    public static int screenFlag = 0;
     public void setState(int value) {
         state = value;
     }

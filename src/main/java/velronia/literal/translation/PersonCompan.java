@@ -34,29 +34,29 @@ import androidx.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import k9.EasyPermissions;
-import k9.PermissionRequest;
-import m0.CursorLoader;
-import m0.Loader;
-import r9.SwipeGestureListener;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import helpers.SwipeGestureListener;
 
-import velronia.literal.translation.grasshhmekv.AccordStatute;
-import velronia.literal.translation.grasshhmekv.BattleElders;
+import velronia.literal.translation.activities.ChapterListActivity;
+import velronia.literal.translation.activities.FavoritesActivity;
 import velronia.literal.translation.grasshhmekv.DwellinMiniste;
-import velronia.literal.translation.grasshhmekv.GadarenSendeth;
-import velronia.literal.translation.grasshhmekv.MockinSilent;
-import velronia.literal.translation.grasshhmekv.RemovedKigcj;
-import velronia.literal.translation.grasshhmekv.UprighDevice;
-import velronia.literal.translation.tnuzxwoyra.KingdoMultitu;
-import velronia.literal.translation.tnuzxwoyra.QhdnuAgains;
+import velronia.literal.translation.activities.ChapterActivity;
+import velronia.literal.translation.activities.RemoveAdsActivity;
+import velronia.literal.translation.verse.VerseShareActivity;
+import velronia.literal.translation.activities.HighlightedActivity;
+import velronia.literal.translation.components.SettingsActivity;
+import velronia.literal.translation.components.BibleContentProvider;
 
 public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, EasyPermissions.PermissionCallbacks {
 
     private int lastBook, fontSize, nightMode;
     private AppCompatActivity activity;
-    private p9.BookCursorAdapter.Listener cursorListener;
+    private adapters.BookCursorAdapter.Listener cursorListener;
     private Dialog exitDialog, promoDialog, toolDialog;
-    private p9.BookCursorAdapter cursorAdapter;
+    private adapters.BookCursorAdapter cursorAdapter;
     private GridView gridView;
     private SharedPreferences.Editor prefsEditor;
     private TextView firstTab, secondTab, thirdTab;
@@ -101,7 +101,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Crea el cargador del cursor para la URI de la pestaña actual.
         if (currentUri == null){
-            QhdnuAgains qhdnuAgains = QhdnuAgains.getInstance();
+            BibleContentProvider qhdnuAgains = BibleContentProvider.getInstance();
             currentUri = qhdnuAgains.booksUri;
         }
         return new CursorLoader( activity, currentUri, null, null, null, null);
@@ -111,27 +111,27 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
      * Cycles through the three tabs by clicking them, so each step persists the tab and restarts
      * the loader. "next" goes booksUri, booksOldUri, booksNewUri, then back to booksUri; "prev"
      * goes the other way. URIs are compared by reference, so this only matches when currentUri
-     * holds the same objects that selectTab assigned from QhdnuAgains. Any other action or URI
+     * holds the same objects that selectTab assigned from BibleContentProvider. Any other action or URI
      * does nothing.
      */
     public void navigateChapter(String action) {
         switch (action) {
             case "next":
-                if (currentUri == QhdnuAgains.getInstance().booksUri) {
+                if (currentUri == BibleContentProvider.getInstance().booksUri) {
                     secondTab.performClick();
-                } else if (currentUri == QhdnuAgains.getInstance().booksOldUri){
+                } else if (currentUri == BibleContentProvider.getInstance().booksOldUri){
 
                    thirdTab.performClick();
-                } else if (currentUri == QhdnuAgains.getInstance().booksNewUri){
+                } else if (currentUri == BibleContentProvider.getInstance().booksNewUri){
                     firstTab.performClick();
                 }
                 break;
             case "prev":
-                if (currentUri == QhdnuAgains.getInstance().booksUri) {
+                if (currentUri == BibleContentProvider.getInstance().booksUri) {
                     thirdTab.performClick();
-                } else if (currentUri == QhdnuAgains.getInstance().booksOldUri){
+                } else if (currentUri == BibleContentProvider.getInstance().booksOldUri){
                     firstTab.performClick();
-                } else if (currentUri == QhdnuAgains.getInstance().booksNewUri){
+                } else if (currentUri == BibleContentProvider.getInstance().booksNewUri){
                     secondTab.performClick();
                 }
                 break;
@@ -180,7 +180,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             public void onClick(View v) {
                 exitDialog.dismiss();
                 exitDialog.cancel();
-                appHelper.saveUserConsent(getApplicationContext(), false);
+                appHelper.setAppRunning(getApplicationContext(), false);
                 // Consent is cleared before every activity in this task's affinity is closed.
                 PersonCompan.this.finishAffinity();
             }
@@ -195,7 +195,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(getString(R.string.bspokeTzxvy)));
                 startActivity(i);
-                appHelper.saveUserConsent(getApplicationContext(), false);
+                appHelper.setAppRunning(getApplicationContext(), false);
                 PersonCompan.this.finishAffinity();
             }
         });
@@ -242,7 +242,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
 
         // These values come from the inherited prefs. The permission flags below go to the default
         // preferences, which is a separate store.
-        DealingBlesse.processName = prefs.getString("srevelatMonths", "DEFAULT");
+        BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.ptesacWorthl)));
         lastBook = prefs.getInt("lastBook", 0);
         String lastBookTab = prefs.getString("lastTab", "jmurmuriJavel");
@@ -331,7 +331,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
         LoaderManager.getInstance(activity).initLoader(112, null, PersonCompan.this);
         // Starts with no cursor; onLoadFinished supplies one. The column and view arrays pair up
         // by index.
-        cursorAdapter = new p9.BookCursorAdapter(appContext, R.layout.vnomw_hands, null, fromColumns, toViews, 2) {};
+        cursorAdapter = new adapters.BookCursorAdapter(appContext, R.layout.vnomw_hands, null, fromColumns, toViews, 2) {};
         gridView.setAdapter(cursorAdapter);
 
         firstTab.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 prefsEditor.putInt("lastBook", (int)id);
                 prefsEditor.apply();
                 view.setSelected(true);
-                Intent intent = new Intent(PersonCompan.this, AccordStatute.class);
+                Intent intent = new Intent(PersonCompan.this, ChapterListActivity.class);
                 intent.putExtra("Book", (int)id);
                 intent.putExtra("BookName", selectedBookName);
                 intent.putExtra("pzwyugOnce", "Main");
@@ -395,16 +395,16 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
 
         gridView.setOnTouchListener(new SwipeGestureListener(PersonCompan.this) {
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 navigateChapter("next");
             }
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 navigateChapter("prev");
             }
         });
 
-        appHelper.initAds(DealingBlesse.getAppContext());
+        appHelper.initAds(BibleApplication.getAppContext());
 
         // POST_NOTIFICATIONS exists only from API 33. The callbacks are empty, so granting or
         // denying changes nothing on this screen.
@@ -501,7 +501,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Home menu", "Click", "Favorites");
             }
-            intent = new Intent(PersonCompan.this,BattleElders.class);
+            intent = new Intent(PersonCompan.this,FavoritesActivity.class);
         } else if (itemId == R.id.menu_notes) {
             // Abre la actividad de notas
             if (analytics != null) {
@@ -513,7 +513,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Home menu", "Click", "Marked");
             }
-            intent = new Intent(PersonCompan.this,UprighDevice.class);
+            intent = new Intent(PersonCompan.this,HighlightedActivity.class);
         } else if (itemId == R.id.menu_daily) {
             // Abre la actividad del verso del dia
             if (analytics != null) {
@@ -533,11 +533,11 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 int vpositf = Integer.parseInt(verseElement.get(5));
                 int cnumberf = Integer.parseInt(verseElement.get(7));
                 // Si el verso del dia esta disponible en las preferencias, mostrarlo directamente
-                appHelper.showDailyVerse(appContext, "Main", imgBg, vcontentf, fbookName, vnumberf, vpositf, dayId, cnumberf);
+                appHelper.shareAsImage(appContext, "Main", imgBg, vcontentf, fbookName, vnumberf, vpositf, dayId, cnumberf);
                 return true;
             } else {
                 // Si el verso del dia no esta disponible en las preferencias, abre la actividad en modo aleatorio
-                intent = new Intent(PersonCompan.this,RemovedKigcj.class);
+                intent = new Intent(PersonCompan.this,VerseShareActivity.class);
                 intent.putExtra("pzwyugOnce", "Random");
             }
         } else if (itemId == R.id.menu_random) {
@@ -545,7 +545,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Chapter menu", "Click", "Random");
             }
-            intent = new Intent(PersonCompan.this, RemovedKigcj.class);
+            intent = new Intent(PersonCompan.this, VerseShareActivity.class);
             intent.putExtra("pzwyugOnce", "Random");
         } else if (itemId == R.id.menu_night) {
             if (analytics != null) {
@@ -595,7 +595,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Home menu", "Click", "Settings");
             }
-            intent = new Intent(PersonCompan.this, KingdoMultitu.class);
+            intent = new Intent(PersonCompan.this, SettingsActivity.class);
         } else if (itemId == R.id.menu_ads) {
             // Elimina los anuncios
             if (analytics != null) {
@@ -604,7 +604,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             if (getResources().getString(R.string.vcsrdUnrig).equals("") || getResources().getString(R.string.dwelfaHelping).equals("")) {
                 return  true;
             }
-            intent = new Intent(PersonCompan.this, MockinSilent.class);
+            intent = new Intent(PersonCompan.this, RemoveAdsActivity.class);
         } else if (itemId == R.id.menu_share) {
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Home menu", "Click", "Share app");
@@ -620,13 +620,13 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Home menu", "Click", "Store");
             }
-            appHelper.openOffer(appContext, "str");
+            appHelper.openStore(appContext, "str");
             return true;
         } else if (itemId == R.id.menu_video) {
             if (analytics != null) {
                 analytics.trackEvent(appContext, "Home menu", "Click", "Video");
             }
-            appHelper.openOffer(appContext, "vid");
+            appHelper.openStore(appContext, "vid");
             return true;
         }
         // Manejo final
@@ -672,16 +672,16 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             Intent extraIntent = null;
             switch (extraData) {
                 case "Favorites":
-                    extraIntent = new Intent(appContext, BattleElders.class);
+                    extraIntent = new Intent(appContext, FavoritesActivity.class);
                     break;
                 case "Notes":
                     extraIntent = new Intent(appContext, DwellinMiniste.class);
                     break;
                 case "Settings":
-                    extraIntent = new Intent(appContext, KingdoMultitu.class);
+                    extraIntent = new Intent(appContext, SettingsActivity.class);
                     break;
                 case "Remember":
-                    extraIntent = new Intent(appContext, GadarenSendeth.class);
+                    extraIntent = new Intent(appContext, ChapterActivity.class);
                     // When non-empty, the list needs at least 6 entries, and entries 0, 2, 4 and 5
                     // must parse as integers or parseInt throws. When it is empty, the activity
                     // still starts, but without any extras.
@@ -703,10 +703,10 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                     }
                     break;
                 case "Random":
-                    extraIntent = new Intent(appContext, RemovedKigcj.class);
+                    extraIntent = new Intent(appContext, VerseShareActivity.class);
                     break;
                 case "Daily":
-                    extraIntent = new Intent(appContext, RemovedKigcj.class);
+                    extraIntent = new Intent(appContext, VerseShareActivity.class);
                     // When non-empty, the list needs at least 8 entries, and entries 0, 2, 4, 5
                     // and 7 must be integers. Entry 6 is not read.
                     ArrayList<String> verseElement1 = appHelper.loadStringList(appContext, "dailyVerse");
@@ -792,7 +792,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 // -1 as an int is 0xFFFFFFFF, which is opaque white.
                 thirdTab.setTextColor(-1);
                 secondTab.setTextColor(-1);
-                currentUri = QhdnuAgains.getInstance().booksUri;
+                currentUri = BibleContentProvider.getInstance().booksUri;
                 scrollToPosition(gridView, lastBook);
                 break;
             case "vageduWaters":
@@ -802,7 +802,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(-1);
                 thirdTab.setTextColor(getResources().getColor(R.color.wwpnofShipwr));
                 secondTab.setTextColor(-1);
-                currentUri = QhdnuAgains.getInstance().booksNewUri;
+                currentUri = BibleContentProvider.getInstance().booksNewUri;
                 // Shifts lastBook by scrollOffsetLimit for this tab. With a limit of 10, lastBook
                 // 14 scrolls to position 4. Anything at or below the limit scrolls to 0, which
                 // does nothing.
@@ -819,7 +819,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 firstTab.setTextColor(-1);
                 thirdTab.setTextColor(-1);
                 secondTab.setTextColor(getResources().getColor(R.color.wwpnofShipwr));
-                currentUri = QhdnuAgains.getInstance().booksOldUri;
+                currentUri = BibleContentProvider.getInstance().booksOldUri;
                 // The reverse of the branch above: scrolls to lastBook only when it is at or below
                 // the limit, otherwise to 0.
                 if (lastBook > scrollOffsetLimit){

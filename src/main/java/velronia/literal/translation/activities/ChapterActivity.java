@@ -75,6 +75,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -98,11 +99,13 @@ import helpers.ClickableLinkMethod;
 import helpers.SwipeGestureListener;
 
 import velronia.literal.translation.BaseActivity;
-import velronia.literal.translation.GlobalState;
-import velronia.literal.translation.HomeActivity;
+import velronia.literal.translation.grasshhmekv.DwellinMiniste;
+import velronia.literal.translation.verse.VerseShareActivity;
+import velronia.literal.translation.BibleApplication;
+import velronia.literal.translation.PersonCompan;
 import velronia.literal.translation.R;
-import velronia.literal.translation.settings.ContentConfig;
-import velronia.literal.translation.settings.SettingsActivity;
+import velronia.literal.translation.components.BibleContentProvider;
+import velronia.literal.translation.components.SettingsActivity;
 
 public class ChapterActivity extends BaseActivity implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -236,7 +239,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // With AdMob off, this advances the counter and hands over to the native banner path. That
         // path does the same in reverse, so even with both networks disabled the counter reaches
         // the limit.
-        if (!GlobalState.admobEnabled || adContainer == null) {
+        if (!BibleApplication.admobEnabled || adContainer == null) {
             advanceRetry();
             loadFacebookNative();
         } else {
@@ -259,13 +262,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     // An ad that arrives while the activity is finishing, destroyed or being
                     // recreated is never attached to a view or stored in nativeAd.
                     if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                        unifiedNativeAd.a();
+                        unifiedNativeAd.destroy();
                         return;
                     }
                     // The previous ad goes through the same call onDestroy uses before nativeAd is
                     // replaced, so at most one native ad is held.
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
 
                     nativeAd = unifiedNativeAd;
@@ -456,7 +459,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         // All three are required: the helper's check, the global switch and an ad container.
-        if (!appHelper.canShowFacebookAds(this) || !GlobalState.facebookEnabled || adContainer == null) {
+        if (!appHelper.canShowFacebookAds(this) || !BibleApplication.facebookEnabled || adContainer == null) {
             advanceRetry();
             loadAdmobNative();
         } else {
@@ -811,7 +814,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         commentsItem.setTitle(getResources().getString(R.string.xblushGroweth));
                     }
                 }
-                preferences.edit().putBoolean("showComments", showComments).apply();
+                prefs.edit().putBoolean("showComments", showComments).apply();
                 //noinspection fallthrough
             case 2:
                 if (type == 2) {
@@ -834,7 +837,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                             notesItem.setTitle(getResources().getString(R.string.mfalselyUnintel));
                         }
                     }
-                    preferences.edit().putBoolean("showNotes", showNotes).apply();
+                    prefs.edit().putBoolean("showNotes", showNotes).apply();
                 }
                 //noinspection fallthrough
             case 3:
@@ -852,7 +855,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                             numbersItem.setTitle(getResources().getString(R.string.kfaithAfterw));
                         }
                     }
-                    preferences.edit().putBoolean("showNumbers", showNumbers).apply();
+                    prefs.edit().putBoolean("showNumbers", showNumbers).apply();
                 }
 
         }
@@ -861,7 +864,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // without a cursor until the loader with id 112 delivers one.
         cursorAdapter = createVerseAdapter(showComments, showNotes, showNumbers);
         listView.setAdapter(cursorAdapter);
-        LoaderManager.getInstance(activity).e(112, null, this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, this);
         appHelper.animateList(listView, 650);
         cursorAdapter.notifyDataSetChanged();
     }
@@ -909,7 +912,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         // A disabled AdMob goes straight to the native banner path without counting. That path
         // counts the attempt itself.
-        if (!GlobalState.admobEnabled || adContainer == null) {
+        if (!BibleApplication.admobEnabled || adContainer == null) {
             loadFacebookNative();
         } else {
             //Create an ad view and set its ad size
@@ -987,7 +990,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (chapterNumber != 1) {
 
                     // start the previous chapter
-                    editor = preferences.edit();
+                    editor = prefs.edit();
                     // For example, chapter 3 stores "2" and opens chapter 2.
                     editor.putString("last" + bookName, String.valueOf(chapterNumber - 1));
                     editor.apply();
@@ -1018,7 +1021,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     // count get the same value.
                     int chapterTotalNew = database.getChapterCount(bookIndexNew);
 
-                    editor = preferences.edit();
+                    editor = prefs.edit();
                     editor.putString("last" + bookNameNew, String.valueOf(chapterTotalNew));
                     editor.apply();
 
@@ -1043,7 +1046,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (chapterNumber != chapterCount) {
 
                     //Start the next chapter
-                    editor = preferences.edit();
+                    editor = prefs.edit();
                     editor.putString("last" + bookName, String.valueOf(chapterNumber + 1));
                     editor.apply();
 
@@ -1070,7 +1073,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         String bookNameNew = database.getBookName(bookIndexNew);
                         int chapterTotalNew = database.getChapterCount(bookIndexNew);
 
-                        editor = preferences.edit();
+                        editor = prefs.edit();
                         // The next book always opens at chapter 1.
                         editor.putString("last" + bookNameNew, String.valueOf(1));
                         editor.apply();
@@ -1102,7 +1105,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             @Override
             public void run() {
 
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("ver_id_color", verseId);
                 editor.putInt("ver_position_color", verPosition);
                 editor.putInt("ver_prior_color", verPrior);
@@ -1130,7 +1133,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public void onLoadFinished(m0.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
 
         //Hide the loading view once the cursor has been delivered by the content provider
         loadingLayout.setVisibility(View.INVISIBLE);
@@ -1263,7 +1266,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                     if (!verse_mark.equals("0")) {
                         //Apply selection color for highlighted verses
-                        row.setBackgroundColor(appHelper.getColorByName(ctx, appHelper.getColorKey(hlColor)));
+                        row.setBackgroundColor(appHelper.getColorValue(ctx, appHelper.getHighlightColor(hlColor)));
                         // Night mode value 2 uses different number, icon and heading colors on
                         // highlighted rows.
                         if (nightMode == 2) {
@@ -1314,13 +1317,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 faceImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String shareMessageFB = appHelper.buildShareMessage(ctx, "FB", bookName, String.valueOf(chapterNumber), String.valueOf(verse_number), verseText);
+                        String shareMessageFB = appHelper.buildShareText(ctx, "FB", bookName, String.valueOf(chapterNumber), String.valueOf(verse_number), verseText);
                         analytics.trackEvent(ctx, "Verse", "Menu", "Facebook");
-                        ShareLinkContent content = new ShareLinkContent.Builder().s(shareMessageFB).h(
+                        ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareMessageFB).setContentUrl(
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())
-                        ).r();
-                        h2.a_2 dialog = new h2.a_2(ChapterActivity.this);
-                        dialog.g(content);
+                        ).build();
+                        ShareDialog dialog = new ShareDialog(ChapterActivity.this);
+                        dialog.show(content);
                     }
                 });
 
@@ -1347,14 +1350,14 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         // These defaults apply if showColorSheet never stored values: verse id "1", position 0,
         // and the plain background as the prior color.
-        String verse_id = preferences.getString("ver_id_color", "1");
-        String verse_name = preferences.getString("oordinaBurntofber", "1");
-        String verse_text = preferences.getString("ver_text", "");
-        int ver_position = preferences.getInt("ver_position_color", 0);
-        int ver_prior = preferences.getInt("ver_prior_color", backgroundColor);
-        View childView = appHelper.getViewByPosition(ver_position, listView);
+        String verse_id = prefs.getString("ver_id_color", "1");
+        String verse_name = prefs.getString("oordinaBurntofber", "1");
+        String verse_text = prefs.getString("ver_text", "");
+        int ver_position = prefs.getInt("ver_position_color", 0);
+        int ver_prior = prefs.getInt("ver_prior_color", backgroundColor);
+        View childView = appHelper.findViewByPosition(ver_position, listView);
 
-        String shareMessage = appHelper.buildShareMessage(context, "Other", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
+        String shareMessage = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
 
         int id = view.getId();
         String colorKey = null;
@@ -1432,22 +1435,22 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             // When markVerse returns true, the row fades from its prior color to the chosen one
             // over 300 ms and a confirmation is shown. Otherwise it fades from the chosen color
             // back to the prior one.
-            if (database.markVerse(verse_id, appHelper.getColorCode(colorKey))) {
-                appHelper.animateBackground(context, childView, ver_prior, appHelper.getColorByName(context, colorKey), 300, fromDaily);
+            if (database.markVerse(verse_id, appHelper.resolveKey(colorKey))) {
+                appHelper.animateBackground(context, childView, ver_prior, appHelper.getColorValue(context, colorKey), 300, fromDaily);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
-                appHelper.animateBackground(context, childView, appHelper.getColorByName(context, colorKey), ver_prior, 300, fromDaily);
+                appHelper.animateBackground(context, childView, appHelper.getColorValue(context, colorKey), ver_prior, 300, fromDaily);
             }
         }
 
         view.setSelected(true);
         // The loader call with id 112 follows every database change on this screen, so the
         // cursor's "mark" values match the database.
-        LoaderManager.getInstance(activity).e(112, null, this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, this);
     }
 
     @Override
-    public synchronized boolean j(String query) {
+    public synchronized boolean onQueryTextChange(String query) {
         // Set the empty text view to visible while the search result loads up
         if (query != null && !query.equals("")) {
             emptyView.setVisibility(View.VISIBLE);
@@ -1460,7 +1463,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             searchActive = false;
 
             //Re-initialize the loader
-            LoaderManager.getInstance(activity).e(112, null, this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, this);
         } else {
             cursorAdapter.getFilter().filter(query);  // call the query provider declared at cursor adapter
         }
@@ -1468,17 +1471,17 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public m0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Chapter number and book index are read when the loader is created, so calls with id 112
         // always query this screen's chapter.
-        Uri baseUri = ContentConfig.getInstance().versesUri;
+        Uri baseUri = BibleContentProvider.getInstance().versUri;
 
         //Creates the list of verses in the chapter
-        return new m0.b_2(context, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookIndex));
+        return new androidx.loader.content.CursorLoader(context, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookIndex));
     }
 
     @Override
-    public boolean n(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return false;
     }
 
@@ -1489,11 +1492,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         releaseSpeech();
 
         //Increase the number of back presses in a session
-        GlobalState.backPressCount++;
+        BibleApplication.backPressCount++;
 
         // Return to the remember screen if this activity was called from it
         if(launchSource != null && launchSource.equals("Remember")) {
-            Intent reLaunch = new Intent(this, RememberActivity.class);
+            Intent reLaunch = new Intent(this, ChapterListActivity.class);
             reLaunch.putExtra("Book", bookIndex);
             reLaunch.putExtra("BookName", bookName);
             reLaunch.putExtra("pzwyugOnce", "Remember");
@@ -1502,7 +1505,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         //Exit the app
-        if (GlobalState.backPressCount >= 10) {
+        if (BibleApplication.backPressCount >= 10) {
 
             // From the tenth back press in a session, a dialog replaces the normal back. Each of
             // its three buttons resets the count to 0.
@@ -1528,8 +1531,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 public void onClick(View view) {
                     exitDialog.dismiss();
                     exitDialog.cancel();
-                    GlobalState.backPressCount = 0;
-                    GlobalState.activityVisible = false;
+                    BibleApplication.backPressCount = 0;
+                    BibleApplication.activityVisible = false;
                     appHelper.setAppRunning(getApplicationContext(), false);
                     // finishAffinity closes this activity and those below it in the task with the
                     // same affinity.
@@ -1542,7 +1545,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 public void onClick(View view) {
                     exitDialog.dismiss();
                     exitDialog.cancel();
-                    GlobalState.backPressCount = 0;
+                    BibleApplication.backPressCount = 0;
                     analytics.trackEvent(context, "Exit menu", "Button", "More");
 
                     Intent webIntent = new Intent(Intent.ACTION_VIEW);
@@ -1557,7 +1560,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GlobalState.backPressCount = 0;
+                    BibleApplication.backPressCount = 0;
                     exitDialog.dismiss();
                     // This calls the superclass directly, because this class's override would
                     // count the press again and reopen the dialog.
@@ -1598,9 +1601,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             final String verse_custom = String.valueOf(holder.noteTitle.getText());
 
             //Msg to send
-            String shareMessageFB = appHelper.buildShareMessage(context, "FB", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
-            String shareMessageOther = appHelper.buildShareMessage(context, "Other", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
-            String shareMessageWA = appHelper.buildShareMessage(context, "WA", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
+            String shareMessageFB = appHelper.buildShareText(context, "FB", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
+            String shareMessageOther = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
+            String shareMessageWA = appHelper.buildShareText(context, "WA", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
 
             int itemId = item.getItemId();
 
@@ -1613,7 +1616,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 } else {
                     appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.pquencheSatrap)), "SHORT", 1);
                 }
-                LoaderManager.getInstance(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 return true;
             }
 
@@ -1634,7 +1637,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.tdiethCircuit)), "SHORT", 3);
                 }
                 //Re-initialize the loader
-                LoaderManager.getInstance(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 return true;
             }
 
@@ -1684,7 +1687,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             }
 
             if (itemId == R.id.whats) { //Share via whatsapp
-                if (appHelper.isWhatsAppInstalled(context)) {
+                if (appHelper.isWhatsappInstalled(context)) {
                     try {
                         if (analytics != null) {
                             analytics.trackEvent(context, "Chapter", "Menu", "Whatsapp");
@@ -1718,11 +1721,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (analytics != null) {
                     analytics.trackEvent(context, "Chapter", "Menu", "Facebook");
                 }
-                ShareLinkContent content = new ShareLinkContent.Builder().s(shareMessageFB).h(
+                ShareLinkContent content = new ShareLinkContent.Builder().setQuote(shareMessageFB).setContentUrl(
                         Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())
-                ).r();
-                h2.a_2 dialog = new h2.a_2(this);
-                dialog.g(content);
+                ).build();
+                ShareDialog dialog = new ShareDialog(this);
+                dialog.show(content);
                 return true;
             }
 
@@ -1770,13 +1773,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         int currentOrientation = getResources().getConfiguration().orientation;
         // A lastOrientation of 0 means no chapter screen has recorded one yet. A changed
         // orientation sets configChanged so onResume skips the interstitial.
-        if (GlobalState.lastOrientation != 0) {
-            if (GlobalState.lastOrientation != currentOrientation) {
+        if (BibleApplication.lastOrientation != 0) {
+            if (BibleApplication.lastOrientation != currentOrientation) {
                 configChanged = true;
-                GlobalState.lastOrientation = currentOrientation;
+                BibleApplication.lastOrientation = currentOrientation;
             }
         } else {
-            GlobalState.lastOrientation = currentOrientation;
+            BibleApplication.lastOrientation = currentOrientation;
         }
 
         activity = this;
@@ -1786,9 +1789,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         appHelper.setupWindow(context, getWindow());
 
         //Prepare the ad setup
-        if (GlobalState.admobEnabled && appHelper.canLoadAds(context)) {
+        if (BibleApplication.admobEnabled && appHelper.canLoadAds(context)) {
             appHelper.setupAdPersonalization(context.getApplicationContext());
-            appHelper.initMobileAds(context.getApplicationContext());
+            appHelper.initAds(context.getApplicationContext());
         }
 
         //Get the root view
@@ -1802,9 +1805,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         emptyView = findViewById(android.R.id.empty);
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             // Add a custom layout to the toolbar
             LayoutInflater mInflater = LayoutInflater.from(this);
@@ -1813,24 +1816,24 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             //Set the custom layout
             actionBar.setCustomView(mCustomView);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         //Get values from the user preferences
-        fontSize = preferences.getInt("fontSize", Integer.parseInt(context.getString(R.string.ptesacWorthl)));
-        bookTotal = preferences.getInt("bookTotal", 0);
-        showComments = preferences.getBoolean("showComments", true);
-        showNotes = preferences.getBoolean("showNotes", true);
-        showNumbers = preferences.getBoolean("showNumbers", true);
-        boolean noAds = preferences.getBoolean("noBanner", false);
+        fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(R.string.ptesacWorthl)));
+        bookTotal = prefs.getInt("bookTotal", 0);
+        showComments = prefs.getBoolean("showComments", true);
+        showNotes = prefs.getBoolean("showNotes", true);
+        showNumbers = prefs.getBoolean("showNumbers", true);
+        boolean noAds = prefs.getBoolean("noBanner", false);
         // modType holds the AppCompat night mode value itself, 1 or 2, as written in
         // onOptionsItemSelected.
-        nightMode = preferences.getInt("modType", 1);
-        isPurchased = preferences.getBoolean("isPurchased", false);
+        nightMode = prefs.getInt("modType", 1);
+        isPurchased = prefs.getBoolean("isPurchased", false);
 
-        GlobalState.openCount++;
+        BibleApplication.openCount++;
 
-        GlobalState.savedVariant = preferences.getString("srevelatMonths", "DEFAULT");
+        BibleApplication.savedVariant = prefs.getString("srevelatMonths", "DEFAULT");
         //Analytics
         if (analytics != null) {
             analytics.trackScreen(this, "Verses");
@@ -1903,12 +1906,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             // Launches from Daily or Remember set the full screen flag.
             if (launchSource != null && (launchSource.equals("Daily") || launchSource.equals("Remember"))) {
-                GlobalState.fullScreenShown = true;
+                BibleApplication.fullScreenShown = true;
             }
 
             if (fromDaily == 1) {
                 //Set the last book and chapter
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("last" + bookName, String.valueOf(chapterNumber));
                 editor.putInt("lastBook", bookIndex);
                 editor.apply();
@@ -1950,7 +1953,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         rootView.addView(loadingLayout);
 
         // Start to load the cursor for the list items
-        LoaderManager.getInstance(activity).c(112, null, this).h();
+        LoaderManager.getInstance(activity).initLoader(112, null, this).forceLoad();
 
         //Set the chapter label
         titleView.setText(MessageFormat.format("{0} {1}", bookName, chapterNumber));
@@ -1984,7 +1987,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ChapterActivity.this, HomeActivity.class);
+                Intent intent = new Intent(ChapterActivity.this, PersonCompan.class);
                 ChapterActivity.this.startActivity(intent);
             }
         });
@@ -2130,7 +2133,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                     view.setSelected(true);
                     // Reload the cursor for the list items
-                    LoaderManager.getInstance(activity).e(112, null, ChapterActivity.this);
+                    LoaderManager.getInstance(activity).restartLoader(112, null, ChapterActivity.this);
                 }
             }
         });
@@ -2148,7 +2151,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (constraint.length() > 1) {
                     return database.searchChapter(bookIndex, chapterNumber, constraint.toString());  // Search only for two or more characters
                 } else {
-                    return database.getChapterVerses(bookIndex, chapterNumber);
+                    return database.getVerses(bookIndex, chapterNumber);
                 }
             }
         });
@@ -2229,7 +2232,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 menu.add(0, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
             }
         }
-        whats.setVisible(appHelper.isWhatsAppInstalled(context));  // check here for share via WhatsApp
+        whats.setVisible(appHelper.isWhatsappInstalled(context));  // check here for share via WhatsApp
 
         if (database.isFavorite(verse_id)) {
             favorites.setTitle(getResources().getText(R.string.rentranBashan));
@@ -2321,7 +2324,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             nativeBannerAd.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (adBanner != null) {
             adBanner.a();
@@ -2374,7 +2377,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             FontSizeDialog.INSTANCE.detach();
         }
 
-        GlobalState.activityVisible = false;
+        BibleApplication.activityVisible = false;
         super.onDestroy();
     }
 
@@ -2397,7 +2400,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             if (newOptionArgument != 0) {
 
-                LoaderManager.getInstance(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 final int messageArgument = newOptionArgument == 1 ?
                         R.string.kwingsDecisi :
                         R.string.zgqjcwCriest;
@@ -2423,7 +2426,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             if (analytics != null) {
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Home");
             }
-            intent = new Intent(this, HomeActivity.class);
+            intent = new Intent(this, PersonCompan.class);
             startActivity(intent);
             return true;
         }
@@ -2441,7 +2444,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             if (analytics != null) {
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Notes");
             }
-            intent = new Intent(this, NotesActivity.class);
+            intent = new Intent(this, DwellinMiniste.class);
             startActivity(intent);
             return true;
         }
@@ -2508,7 +2511,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             if (analytics != null) {
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Daily");
             }
-            final ArrayList<String> dailyVerseSettings = appHelper.getStoredList(context, "dailyVerse");
+            final ArrayList<String> dailyVerseSettings = appHelper.loadStringList(context, "dailyVerse");
             int DailyverseId, BookNumber, ChapterValue, Chapters;
             String BookName, BookChapter;
             // Fields are read by index 0 to 5 and 7. Index 6 is not read.
@@ -2529,7 +2532,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             if (analytics != null) {
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Random");
             }
-            intent = new Intent(this, RandomVerseActivity.class);
+            intent = new Intent(this, VerseShareActivity.class);
             intent.putExtra("pzwyugOnce", "Random");
             startActivity(intent);
             return true;
@@ -2575,7 +2578,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 nightMode = 2;
             }
             //Save the night mode preference and apply changes to the activity
-            preferences.edit().putInt("modType", nightMode).apply();
+            prefs.edit().putInt("modType", nightMode).apply();
             if (activity != null && !activity.isFinishing()) {
                 // The shared engine is stopped and shut down before the screen is rebuilt with the
                 // new mode.
@@ -2592,7 +2595,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     @Override
     public void onPause() {
         super.onPause();
-        GlobalState.activityVisible = false;
+        BibleApplication.activityVisible = false;
         if (utteranceListener != null) {
             utteranceListener = null;
         }
@@ -2634,7 +2637,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     public void onResume() {
         super.onResume();
 
-        GlobalState.activityVisible = true;
+        BibleApplication.activityVisible = true;
 
         //Apply the text size
         String fontSizePref = "1." + fontSize + "f";
@@ -2670,7 +2673,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // Speech stops before the superclass runs, so nothing keeps reading while the screen is
         // hidden.
         stopSpeech();
-        GlobalState.activityVisible = false;
+        BibleApplication.activityVisible = false;
         if (utteranceListener != null) {
             utteranceListener = null;
         }
@@ -2680,7 +2683,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         super.onStop();
@@ -2692,7 +2695,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
     //Called when the last cursor provided to onLoadFinished() is about to be closed
     @Override
-    public void onLoaderReset(m0.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
 
         // The cursor returned by the swap is closed here.
         if(cursorAdapter != null) {

@@ -33,10 +33,12 @@ import helpers.BibleAdsHelper;
 import adapters.ChapterCursorAdapter;
 
 import velronia.literal.translation.BaseActivity;
+import velronia.literal.translation.grasshhmekv.DwellinMiniste;
+import velronia.literal.translation.verse.VerseShareActivity;
 import velronia.literal.translation.BibleApplication;
-import velronia.literal.translation.MainActivity;
-import velronia.literal.translation.core.SettingsActivity;
-import velronia.literal.translation.core.BibleData;
+import velronia.literal.translation.PersonCompan;
+import velronia.literal.translation.components.SettingsActivity;
+import velronia.literal.translation.components.BibleContentProvider;
 
 /**
  * Grid of the chapters of one book, filled by a CursorLoader and marking the chapter last opened
@@ -64,7 +66,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // The book number travels in the sortOrder slot of the query, not as a selection.
-        Uri uri = BibleData.getInstance().chapsUri;
+        Uri uri = BibleContentProvider.getInstance().chapsUri;
         String selection = String.valueOf(bookNumber);
 
         return new CursorLoader(this, uri, null, null, null, selection);
@@ -78,7 +80,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         // same marker.
         super.onBackPressed();
         if (sourceName != null && sourceName.equals("Remember")) {
-            Intent intent = new Intent(ChapterListActivity.this, MainActivity.class);
+            Intent intent = new Intent(ChapterListActivity.this, PersonCompan.class);
             intent.putExtra("pzwyugOnce", "Remember");
             startActivity(intent);
         }
@@ -91,7 +93,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         super.onCreate(savedInstanceState);
         setContentView(velronia.literal.translation.R.layout.comet_prepare);
         actionBar = this;
-        appHelper.configureWindow(context, getWindow());
+        appHelper.setupWindow(context, getWindow());
         BibleApplication.chapterFlowState = 0;
 
         ActionBar actionBar = this.getSupportActionBar();
@@ -207,7 +209,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                     editor.putString("last"+bookName, String.valueOf(number));
                     editor.apply();
 
-                    Intent intent = new Intent(ChapterListActivity.this, ReadingActivity.class);
+                    Intent intent = new Intent(ChapterListActivity.this, ChapterActivity.class);
 
                     intent.putExtra("Book",  bookNumber);
                     intent.putExtra("Chap", number);
@@ -268,8 +270,8 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         home.setVisible(true);
 
         // Store and video items show only when their feature is available.
-        if(!appHelper.hasFeature(context, "str")) store.setVisible(false);
-        if(!appHelper.hasFeature(context, "vid")) video.setVisible(false);
+        if(!appHelper.isFeatureEnabled(context, "str")) store.setVisible(false);
+        if(!appHelper.isFeatureEnabled(context, "vid")) video.setVisible(false);
 
         if (themeMode == 2) {
             nightmode.setTitle(getResources().getString(velronia.literal.translation.R.string.mlettethUwavb));
@@ -304,7 +306,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         if (itemId == velronia.literal.translation.R.id.menu_home) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Home");
-            intent = new Intent(this, MainActivity.class);
+            intent = new Intent(this, PersonCompan.class);
 
         } else if (itemId == velronia.literal.translation.R.id.menu_fav) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Favorites");
@@ -312,16 +314,16 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         } else if (itemId == velronia.literal.translation.R.id.menu_notes) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Notes");
-            intent = new Intent(this, NotesActivity.class);
+            intent = new Intent(this, DwellinMiniste.class);
 
         } else if (itemId == velronia.literal.translation.R.id.menu_high) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Marked");
-            intent = new Intent(this, HighlightsActivity.class);
+            intent = new Intent(this, HighlightedActivity.class);
 
         } else if (itemId == velronia.literal.translation.R.id.menu_daily) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Daily");
 
-            ArrayList<String> dailyverse = appHelper.getStringList(context, "dailyVerse");
+            ArrayList<String> dailyverse = appHelper.loadStringList(context, "dailyVerse");
 
             if (dailyverse.size() > 0) {
 
@@ -335,7 +337,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                 int totalChap = Integer.parseInt(dailyverse.get( 5));
                 int bLan = Integer.parseInt(dailyverse.get(7));
 
-                appHelper.openDailyVerse(context, "Chap", dailyChapterN, dailyBookN, dailyBookT, dailyTypeV, totalChap, dailyPos, bLan);
+                appHelper.shareAsImage(context, "Chap", dailyChapterN, dailyBookN, dailyBookT, dailyTypeV, totalChap, dailyPos, bLan);
 
             }
 
@@ -343,7 +345,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         } else if (itemId == velronia.literal.translation.R.id.menu_random) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Random");
-            intent = new Intent(this, RandomActivity.class);
+            intent = new Intent(this, VerseShareActivity.class);
             intent.putExtra("pzwyugOnce","Random");
 
         } else if (itemId == velronia.literal.translation.R.id.menu_night) {
@@ -371,7 +373,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         } else if (itemId == velronia.literal.translation.R.id.menu_rateus) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Rate Us");
-            appHelper.rateApp(context);
+            appHelper.showRateUs(context);
             return true;
 
         } else if (itemId == velronia.literal.translation.R.id.menu_more) {
@@ -413,12 +415,12 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         } else if (itemId == velronia.literal.translation.R.id.menu_store) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Store");
-            appHelper.openPromo(context, "str");
+            appHelper.openStore(context, "str");
             return true;
 
         } else if (itemId == velronia.literal.translation.R.id.menu_video) {
                 if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Video");
-                appHelper.openPromo(context, "vid");
+                appHelper.openStore(context, "vid");
                 return true;
 
         } else if (itemId == android.R.id.home) {

@@ -51,14 +51,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import adapters.ResultAdapter;
 import adapters.ResultAdapter.ResultViewHolder;
-import notes.NoteDialogManager;
+import dialogs.NoteDialogManager;
 
-import velronia.literal.translation.AppState;
+import velronia.literal.translation.BibleApplication;
 import velronia.literal.translation.BaseActivity;
-import velronia.literal.translation.HomeActivity;
+import velronia.literal.translation.grasshhmekv.DwellinMiniste;
+import velronia.literal.translation.PersonCompan;
 import velronia.literal.translation.R;
-import velronia.literal.translation.settings.SettingsActivity;
-import velronia.literal.translation.settings.UriConfig;
+import velronia.literal.translation.components.SettingsActivity;
+import velronia.literal.translation.components.BibleContentProvider;
 
 public class FavoritesActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -122,7 +123,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 	 * showColorSheet wrote. If the sheet was never shown, the defaults ("1", "", 0, defaultColor)
 	 * are used. The method then branches on the tapped view's id.
 	 */
-	public void onMenuColorClick(View v) {
+	public void onColorMenuClick(View v) {
         // Closes the sheet before acting so the chosen action runs with no dialog on screen.
         // Nulling the field lets onPause and onDestroy skip it.
         if (bottomSheet!=null) {
@@ -154,7 +155,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             // the animation, so the saved mark and the color on screen match. For example, tapping
             // blue stores resolveKey("wartizaYavi") and fades the row from priorColor to that
             // color.
-            if (bibleDb.updateMark(idVerse, appHelper.resolveKey("fbrookForty"))) {
+            if (database.markVerse(idVerse, appHelper.resolveKey("fbrookForty"))) {
                 appHelper.animateBackground(context, vBar,
 						priorColor, appHelper.getColorValue(context, "fbrookForty"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
@@ -162,63 +163,63 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "fbrookForty"), priorColor, 300, 0);
             }
         }else if(id==R.id.blue){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("wartizaYavi"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("wartizaYavi"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "wartizaYavi"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "wartizaYavi"), priorColor, 300, 0);
             }
         }else if(id==R.id.pink){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("mmultiplArphaxa"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("mmultiplArphaxa"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "mmultiplArphaxa"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "mmultiplArphaxa"), priorColor, 300, 0);
             }
         }else if(id==R.id.skyblue){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("gbihafObser"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("gbihafObser"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "gbihafObser"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "gbihafObser"), priorColor, 300, 0);
             }
         }else if(id==R.id.marineblue){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("sexnbEventi"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("sexnbEventi"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "sexnbEventi"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "sexnbEventi"), priorColor, 300, 0);
             }
         }else if(id==R.id.yellow){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("mmagnifiYtekx"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("mmagnifiYtekx"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "mmagnifiYtekx"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "mmagnifiYtekx"), priorColor, 300, 0);
             }
         }else if(id==R.id.orange){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("hsaidCaesars"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("hsaidCaesars"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "hsaidCaesars"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "hsaidCaesars"), priorColor, 300, 0);
             }
         }else if(id==R.id.violet){
-            if (bibleDb.updateMark(idVerse, appHelper.resolveKey("vreubeniManserv"))){
+            if (database.markVerse(idVerse, appHelper.resolveKey("vreubeniManserv"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "vreubeniManserv"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "vreubeniManserv"), priorColor, 300, 0);
             }
         }else if(id==R.id.green){
-            if (bibleDb.updateMark(idVerse,appHelper.resolveKey("mformeHearke"))){
+            if (database.markVerse(idVerse,appHelper.resolveKey("mformeHearke"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "mformeHearke"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context, vBar, appHelper.getColorValue(context, "mformeHearke"), priorColor, 300, 0);
             }
         }else if(id==R.id.brown){
-            if (bibleDb.updateMark(idVerse, appHelper.resolveKey("ngalileaWorks"))){
+            if (database.markVerse(idVerse, appHelper.resolveKey("ngalileaWorks"))){
                 appHelper.animateBackground(context, vBar, priorColor, appHelper.getColorValue(context, "ngalileaWorks"), 300, 0);
                 appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.bnorthRydxq)), "SHORT", 3);
             } else {
@@ -226,21 +227,21 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             }
         }else if(id==R.id.ayjgvkShip) {
             if (analytics != null)
-				analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
+				analytics.trackEvent(context, "Chapter", "Bottom menu", "Notes");
             // Opens the note dialog for the stored verse id. The id must parse as an int; it comes
             // from String.valueOf of the row id in onContextItemSelected, or from the "1" default.
-            NoteDialogManager.instance.addNote(context, Integer.parseInt(idVerse), 1);
+            NoteDialogManager.INSTANCE.show(context, Integer.parseInt(idVerse), 1);
             notesChanged = true;
         }else if(id==R.id.eshechemXuwqf) {
             if (analytics != null)
-				analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
+				analytics.trackEvent(context, "Chapter", "Bottom menu", "Favorites");
             // The boolean returned by isFavorite picks one of two snackbar messages.
-            if (bibleDb.isFavorite(idVerse))
+            if (database.toggleFavorite(idVerse))
 				appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.jembroOutgoi)), "SHORT", 1);
 			else appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.pquencheSatrap)), "SHORT", 1);
         }else if(id==R.id.gcornersMajest) {
             if (analytics != null)
-				analytics.logEvent(context, "Chapter", "Menu", "Copy");
+				analytics.trackEvent(context, "Chapter", "Menu", "Copy");
             // Copies only the raw verse text. The context menu's copy item copies the fuller share
             // text instead.
             ClipboardManager clipboard = (ClipboardManager) FavoritesActivity.this.getSystemService(CLIPBOARD_SERVICE);
@@ -251,7 +252,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
             }
         }else if(id==R.id.npromiseAzrik) {
             if (analytics != null)
-			     analytics.logEvent(context, "Chapter", "Menu", "Share");
+			     analytics.trackEvent(context, "Chapter", "Menu", "Share");
 			// Generic share of the plain-style text. The chooser lets the user pick the target
 			// app.
 			Intent sendIntent = new Intent();
@@ -262,11 +263,11 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.oahasuerBeheld)));
 		}else if(id==R.id.invsyoAdlai){
 			if (analytics != null)
-				analytics.logEvent(context, "Chapter", "Menu", "Share as img");
+				analytics.trackEvent(context, "Chapter", "Menu", "Share as img");
         	// The book code is looked up from the stored book id, and the image is written under
         	// the app's image directory.
-        	appHelper.shareAsImage(context, "Verse", bibleDb.getBookCode(idBook), textVerse, book, numVerse, chapter, idBook,
-					appHelper.getImageDir(context));
+        	appHelper.shareAsImage(context, "Verse", database.getChapterCount(idBook), textVerse, book, numVerse, chapter, idBook,
+					appHelper.getImageStyle(context));
 		}
 		// Marks the tapped button as selected, then reloads favorites so any mark or favorite
 		// change made above appears in the list.
@@ -279,7 +280,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		// Queries the favorites URI with no projection, selection or sort order. The adapter
 		// therefore receives every column the provider returns, including "mark" and "libro",
 		// which getView reads by name.
-		Uri baseUri = UriConfig.getInstance().favsUri;
+		Uri baseUri = BibleContentProvider.getInstance().favsUri;
 		return new CursorLoader(context, baseUri, null, null, null, null);
 	}
 
@@ -304,10 +305,10 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		ResultViewHolder holder = (ResultViewHolder) targetView.getTag();
 		TextView numVerse = holder.verseNumber;
 		TextView textVerse = holder.verseText;
-		TextView txt_notas = holder.noteText;
-		TextView txt_subrayado = holder.markText;
-		TextView chapter = holder.chapterText;
-		TextView mbook = holder.bookText;
+		TextView txt_notas = holder.commentary;
+		TextView txt_subrayado = holder.tagline;
+		TextView chapter = holder.chapterNumber;
+		TextView mbook = holder.bookName;
 
 		String idVerse = String.valueOf(info.id);
 		String vers = String.valueOf(numVerse.getText());
@@ -329,7 +330,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		if (itemId == R.id.fav) {
 			// As in the sheet, isFavorite's result picks the message. The loader restart then
 			// reloads the list so it reflects the favorites table.
-			if (bibleDb.isFavorite(idVerse))
+			if (database.toggleFavorite(idVerse))
 				appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.jembroOutgoi)), "SHORT", 1);
 			else appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.pquencheSatrap)), "SHORT", 1);
 			LoaderManager.getInstance(activity).restartLoader(LOADER_FAVS, null, this);
@@ -349,7 +350,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			if (appHelper.isWhatsappInstalled(context)) {
 				try {
 					if (analytics != null)
-                        analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
+                        analytics.trackEvent(context, "Chapter", "Menu", "Whatsapp");
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
 					sendIntent.setPackage("com.whatsapp");
@@ -363,7 +364,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			return true;
 		} else if (itemId == R.id.face) {
 			if (analytics != null)
-                analytics.logEvent(context, "Chapter", "Menu", "Facebook");
+                analytics.trackEvent(context, "Chapter", "Menu", "Facebook");
 			// The quote holds the verse share text. The content URL is this app's store listing,
 			// with its referrer parameters built from getPackageName.
 			ShareLinkContent content = new ShareLinkContent.Builder()
@@ -375,7 +376,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		} else if (itemId == R.id.note) {
 			// Opens the note dialog for the row id and sets the flag that makes onDestroy release
 			// the dialog manager.
-			NoteDialogManager.instance.addNote(context, Integer.parseInt(idVerse), 1);
+			NoteDialogManager.INSTANCE.show(context, Integer.parseInt(idVerse), 1);
 			notesChanged = true;
 			return true;
 		} else if (itemId == R.id.copy) {
@@ -424,7 +425,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				// row's view later.
 				showColorSheet(idVerse, position, priorColor, vers, texto, book, Integer.parseInt(chap), idLibro);
 			}else{
-				bibleDb.updateMark(idVerse, 0);
+				database.markVerse(idVerse, 0);
 				appHelper.animateBackground(context, targetView, priorColor, defaultColor, 300, 0);
 				appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.tdiethCircuit)), "SHORT", 3);
 			}
@@ -435,12 +436,12 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			return true;
 		}else if(itemId==R.id.share_as_img) {
 			if (analytics != null)
-                analytics.logEvent(context, "Chapter", "Menu", "Share with img");
+                analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
             // The book id comes from the "libro" column of the cursor row selected above.
             String idLibro_ = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
             int _idLibro = Integer.parseInt(idLibro_);
-            appHelper.shareAsImage(context, "Verse", bibleDb.getBookCode(_idLibro), texto,
-					book, vers, Integer.parseInt(chap), _idLibro, appHelper.getImageDir(context));
+            appHelper.shareAsImage(context, "Verse", database.getChapterCount(_idLibro), texto,
+					book, vers, Integer.parseInt(chap), _idLibro, appHelper.getImageStyle(context));
             return true;
         }
 		return super.onContextItemSelected(item);
@@ -454,7 +455,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cuttet_sprin);
 		// Resets the shared AppState.chapterFlowState to 0 whenever this screen is created.
-		AppState.chapterFlowState =0;
+		BibleApplication.chapterFlowState =0;
 		// Kept for the LoaderManager calls in listeners and for the isFinishing check in
 		// showColorSheet.
 		activity = this;
@@ -474,14 +475,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		}
 		
 		if (analytics != null)
-            analytics.logScreen(this, "Favorites");
+            analytics.trackScreen(this, "Favorites");
 		headerText.setText(getResources().getString(R.string.ztenthCarryi));
 		// The default font size is a string resource parsed as an int. It is used only when prefs
 		// has no "fontSize".
 		String sfontSize = context.getString(R.string.ptesacWorthl);
 		fontSize = prefs.getInt("fontSize", Integer.parseInt(sfontSize));
 		// Stored in shared AppState and passed to formatVerseTitle for every row.
-		AppState.processName = prefs.getString("srevelatMonths", "DEFAULT");
+		BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
         // forceLoad starts the query at once instead of waiting for the loader to be started.
         LoaderManager.getInstance(this).initLoader(LOADER_FAVS, null, this).forceLoad();
 		defaultColor = getResources().getColor(R.color.munmoveDrago);
@@ -538,11 +539,11 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				currentHolder = (ResultViewHolder) row.getTag();
 				TextView textVerse = currentHolder.verseText;
 				TextView numVerse = currentHolder.verseNumber;
-				TextView chapter = currentHolder.chapterText;
-				TextView mbook = currentHolder.bookText;
-				TextView txt_notes = currentHolder.noteText;
-				TextView txt_mark = currentHolder.markText;
-				ImageView menuV = currentHolder.menuIcon;
+				TextView chapter = currentHolder.chapterNumber;
+				TextView mbook = currentHolder.bookName;
+				TextView txt_notes = currentHolder.commentary;
+				TextView txt_mark = currentHolder.tagline;
+				ImageView menuV = currentHolder.optionsIcon;
 				ImageView shareV = currentHolder.shareIcon;
 				// Read before chapter.setText adds the trailing colon. The parseInt calls below
 				// need the plain number.
@@ -551,14 +552,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				String texto = textVerse.getText().toString();
 				// The displayed text is the bound text passed through formatVerseTitle with
 				// processName and rendered as HTML.
-				texto = appHelper.formatVerseTitle(texto, AppState.processName);
+				texto = appHelper.formatVerseTitle(texto, BibleApplication.processName);
 				String subrayado = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
 				final int vcapitulo = Integer.parseInt(capitulo);
 				final int vversiculo = Integer.parseInt(versiculo);
 				String idLibro_ = cursor.getString(cursor.getColumnIndexOrThrow("libro"));
 				final int vidLibro = Integer.parseInt(idLibro_);
-				int vlibro = bibleDb.getBookIndex(vidLibro);
-				final String vbook = bibleDb.getBookName(vidLibro);
+				int vlibro = database.getBookNumber(vidLibro);
+				final String vbook = database.getBookName(vidLibro);
 				textVerse.setText((Html.fromHtml(texto)));
 				mbook.setText(vbook);
 				chapter.setText(String.format("%s:", capitulo));
@@ -591,7 +592,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				String ens = getResources().getString(R.string.fbrtcqPartner);
 				/* Notes */
 				if (ens.equals("1")) {
-					String note_text = bibleDb.getNoteText(vlibro, vcapitulo, vversiculo);
+					String note_text = database.getCommentary(vlibro, vcapitulo, vversiculo);
 					if (note_text != null) {
 						txt_notes.setVisibility(View.VISIBLE);
 						txt_notes.setText(Html.fromHtml(note_text));
@@ -608,7 +609,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				ens = getResources().getString(R.string.tfruitsKept);
 				if (ens.equals("1")) {
 					/* Mark */
-					String mark_text = bibleDb.getMarkText(vlibro, vcapitulo, vversiculo);
+					String mark_text = database.getNote(vlibro, vcapitulo, vversiculo);
 					if (mark_text != null) {
 						txt_mark.setVisibility(View.VISIBLE);
 						String []texto_f = mark_text.split("\\|");
@@ -622,7 +623,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 					@Override
 					public void onClick(View v) {
 						appHelper.openVerse(context, vbook, vcapitulo, vidLibro,
-								vversiculo, bibleDb.getBookCode(vidLibro), 0, "Fav");
+								vversiculo, database.getChapterCount(vidLibro), 0, "Fav");
 
 					}
 				});
@@ -644,7 +645,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 					@Override
 					public void onClick(View v) {
                         String fb = appHelper.buildShareText(context, "FB", vbook, capitulo, fvers, ftexto);
-                        analytics.logEvent(context, "Verse", "Menu", "Facebook");
+                        analytics.trackEvent(context, "Verse", "Menu", "Facebook");
 						ShareLinkContent content = new ShareLinkContent.Builder()
 								.setQuote(fb)
 								.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
@@ -696,8 +697,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		LinearLayout targetView = (LinearLayout) info.targetView;
 		ResultViewHolder holder = (ResultViewHolder) targetView.getTag();
-		TextView txt_notes = holder.noteText;
-		TextView txt_mark = holder.markText;
+		TextView txt_notes = holder.commentary;
+		TextView txt_mark = holder.tagline;
 		String idVerse = String.valueOf(info.id);
 		String texto_notas = String.valueOf(txt_notes.getText());
 		String texto_subrayado = String.valueOf(txt_mark.getText());
@@ -726,7 +727,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		// can act.
 		whats.setVisible(appHelper.isWhatsappInstalled(context));
 		// isNoted for the verse picks an alternate title for the fav item.
-		if (bibleDb.isNoted(idVerse))
+		if (database.isFavorite(idVerse))
 			del.setTitle(getResources().getText(R.string.rentranBashan));
 		// A background equal to defaultColor means the row is unmarked. That selects the title for
 		// marking; any highlight color selects the other title.
@@ -744,9 +745,9 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		MenuItem favoriteItem = menu.findItem(R.id.menu_fav);
 		MenuItem storeItem = menu.findItem(R.id.menu_store);
 		MenuItem videoItem = menu.findItem(R.id.menu_video);
-		if(!appHelper.isEnabled(context, "str"))
+		if(!appHelper.isFeatureEnabled(context, "str"))
 			storeItem.setVisible(false);
-		if(!appHelper.isEnabled(context, "vid"))
+		if(!appHelper.isFeatureEnabled(context, "vid"))
 			videoItem.setVisible(false);
 		favoriteItem.setVisible(false);
 		return true;
@@ -766,7 +767,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		if (currentHolder != null) {
 			currentHolder = null;
 		}
-		if (notesChanged) NoteDialogManager.instance.release();
+		if (notesChanged) NoteDialogManager.INSTANCE.detach();
 		if (bottomSheet != null) {
 			bottomSheet.dismiss();
 			bottomSheet.cancel();
@@ -782,15 +783,15 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		int itemId = item.getItemId();
 		if (itemId == R.id.menu_notes) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Notes");
-			mIntent = new Intent(this, NotesActivity.class);
+                analytics.trackEvent(context, "Fav menu", "Click", "Notes");
+			mIntent = new Intent(this, DwellinMiniste.class);
 		} else if (itemId == R.id.menu_high) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Marked");
-			mIntent = new Intent(this, HighlightsActivity.class);
+                analytics.trackEvent(context, "Fav menu", "Click", "Marked");
+			mIntent = new Intent(this, HighlightedActivity.class);
 		} else if (itemId == R.id.menu_feedback) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Feedback");
+                analytics.trackEvent(context, "Fav menu", "Click", "Feedback");
 			// Builds an email chooser. The address comes from a resource and the subject includes
 			// the package name; the message/rfc822 type targets email apps.
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -800,23 +801,23 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			mIntent = Intent.createChooser(sendIntent, getResources().getString(R.string.nunrziHazae));
 		} else if (itemId == R.id.menu_settings) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Settings");
+                analytics.trackEvent(context, "Fav menu", "Click", "Settings");
 			mIntent = new Intent(this, SettingsActivity.class);
 		} else if (itemId == R.id.menu_store) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Store");
+                analytics.trackEvent(context, "Fav menu", "Click", "Store");
 			KEY    = "str";
 			appHelper.openStore(context, KEY);
 			return true;
 		} else if (itemId == R.id.menu_video) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Video");
+                analytics.trackEvent(context, "Fav menu", "Click", "Video");
 			KEY    = "vid";
 			appHelper.openStore(context, KEY);
 			return true;
 		} else if (itemId == R.id.menu_ads) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Remove ads");
+                analytics.trackEvent(context, "Fav menu", "Click", "Remove ads");
 			KEY    = context.getResources().getString(R.string.vcsrdUnrig);
 			ENS    = context.getResources().getString(R.string.dwelfaHelping);
 			// The remove-ads screen opens only when both resource strings are non-empty. Otherwise
@@ -825,8 +826,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			mIntent = new Intent(this, RemoveAdsActivity.class);
 		} else if (itemId == R.id.menu_home) {
 			if (analytics != null)
-                analytics.logEvent(context, "Fav menu", "Click", "Home");
-			mIntent = new Intent(this, HomeActivity.class);
+                analytics.trackEvent(context, "Fav menu", "Click", "Home");
+			mIntent = new Intent(this, PersonCompan.class);
 		} else if (itemId == android.R.id.home) {
 			// Home/up acts as back, then lets the superclass handle the item as well.
 			onBackPressed();

@@ -41,18 +41,19 @@ import androidx.loader.content.Loader;
 import com.facebook.share.model.ShareLinkContent;
 
 import adapters.ResultAdapter;
-import notes.NoteDialogManager;
-import share.FacebookShare;
+import dialogs.NoteDialogManager;
+import com.facebook.share.widget.ShareDialog;
 
-import velronia.literal.translation.AppState;
+import velronia.literal.translation.BibleApplication;
 import velronia.literal.translation.BaseActivity;
-import velronia.literal.translation.HomeActivity;
+import velronia.literal.translation.grasshhmekv.DwellinMiniste;
+import velronia.literal.translation.PersonCompan;
 import velronia.literal.translation.R;
-import velronia.literal.translation.core.ProviderContract;
-import velronia.literal.translation.core.SettingsActivity;
+import velronia.literal.translation.components.BibleContentProvider;
+import velronia.literal.translation.components.SettingsActivity;
 
 /**
- * Lists the rows of ProviderContract's highUri with a text header. Long-pressing a row or tapping
+ * Lists the rows of BibleContentProvider's highUri with a text header. Long-pressing a row or tapping
  * its mark icon opens the verse context menu, tapping a row opens its chapter, and the share icon
  * posts the verse to Facebook.
  */
@@ -60,7 +61,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
     /**
      * Used both to query the rows and to send change notifications after a mark is cleared.
      */
-    private final Uri contentUri = ProviderContract.getInstance().highUri;
+    private final Uri contentUri = BibleContentProvider.getInstance().highUri;
     /**
      * Paired by index with viewIds: each column is bound to the view at the same position, so both
      * arrays must keep the same length and order.
@@ -101,7 +102,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
             adapter.swapCursor(data);
             // An empty result still gets swapped in, so the list clears before the message shows.
             if(data.getCount()==0) {
-                helper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.idignmWeepeth)), "LONG", 0);
+                appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.idignmWeepeth)), "LONG", 0);
             }
         }
 
@@ -131,12 +132,12 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 LinearLayout layout = (LinearLayout) info.targetView;
                 ResultAdapter.ResultViewHolder holder;
                 holder  = (ResultAdapter.ResultViewHolder)layout.getTag();
-                TextView verse_number = holder.verseNumberView;
-                TextView verse_text = holder.verseTextView;
-                TextView verse_notes = holder.commentView;
-                TextView verse_footnote = holder.noteView;
-                TextView chap_number = holder.chapterView;
-                TextView book_name = holder.bookNameView;
+                TextView verse_number = holder.verseNumber;
+                TextView verse_text = holder.verseText;
+                TextView verse_notes = holder.commentary;
+                TextView verse_footnote = holder.tagline;
+                TextView chap_number = holder.chapterNumber;
+                TextView book_name = holder.bookName;
                 String verse_id = String.valueOf(info.id);
                 String chapNumber = String.valueOf(verse_number.getText());
                 // Despite the names, chapNumber holds the verse view's text and verseNumber the
@@ -149,22 +150,22 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 String verseFootnote = String.valueOf(verse_footnote.getText());
 
                 // All three texts are built on every menu action, whichever item was chosen.
-                String fbString = helper.buildShareText(context,"FB",bookName,verseNumber,chapNumber,verseText);
-                String shareText = helper.buildShareText(context,"Other",bookName,verseNumber,chapNumber,verseText);
-                String sendText = helper.buildShareText(context,"WA",bookName,verseNumber,chapNumber,verseText);
+                String fbString = appHelper.buildShareText(context,"FB",bookName,verseNumber,chapNumber,verseText);
+                String shareText = appHelper.buildShareText(context,"Other",bookName,verseNumber,chapNumber,verseText);
+                String sendText = appHelper.buildShareText(context,"WA",bookName,verseNumber,chapNumber,verseText);
                 switch (item.getItemId()){
 
                     case R.id.fav:
-                        if(db.toggleFavorite(verse_id)) {
-                            helper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.jembroOutgoi)),"SHORT",1);
+                        if(database.toggleFavorite(verse_id)) {
+                            appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.jembroOutgoi)),"SHORT",1);
                         } else {
-                            helper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.pquencheSatrap)),"SHORT",1);
+                            appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.pquencheSatrap)),"SHORT",1);
 
                         }
 
                         // Same loader id, 112, as onCreate, the item click listener and the mark
                         // case.
-                        LoaderManager.getInstance(activity).e(112, null, this);
+                        LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
                         return true;
                     case R.id.share:
@@ -178,9 +179,9 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                     case R.id.whats:
                         // Returns true whether or not the share starts. A missing target activity
                         // is swallowed.
-                        if(helper.isWhatsAppInstalled(context)) {
+                        if(appHelper.isWhatsappInstalled(context)) {
                             try {
-                                if( analytics != null) analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
+                                if( analytics != null) analytics.trackEvent(context, "Chapter", "Menu", "Whatsapp");
                                 Intent sendIntent2 = new Intent();
                                 sendIntent2.setAction(Intent.ACTION_SEND);
                                 sendIntent2.setPackage("com.whatsapp");
@@ -193,15 +194,15 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         return true;
                     case R.id.face:
 
-                        if( analytics != null) analytics.logEvent(context, "Chapter", "Menu", "Facebook");
+                        if( analytics != null) analytics.trackEvent(context, "Chapter", "Menu", "Facebook");
 
                         // In the referrer, %3D and %26 encode '=' and '&', which keeps utm_source,
                         // utm_medium and utm_term inside the single referrer parameter.
                         ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                .s(fbString)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(fbString)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        FacebookShare fbsh = new FacebookShare(HighlightedActivity.this);
+                        ShareDialog fbsh = new ShareDialog(HighlightedActivity.this);
                         fbsh.show(linkContent);
 
                         return true;
@@ -209,7 +210,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         // info.id is turned into a string and parsed back as an int, so row ids
                         // beyond the int range would throw here. noteAdded makes onDestroy release
                         // the note dialog manager.
-                        NoteDialogManager.INSTANCE.showNoteDialog(context ,Integer.parseInt(verse_id),3);
+                        NoteDialogManager.INSTANCE.show(context ,Integer.parseInt(verse_id),3);
                         noteAdded = true;
                         return true;
                     case R.id.copy:
@@ -217,7 +218,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         if(clipboardA!=null) {
                             ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), shareText);
                             clipboardA.setPrimaryClip(clip);
-                            helper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.cdesolaStrengt)),"SHORT",0);
+                            appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.cdesolaStrengt)),"SHORT",0);
                         }
                         return true;
                     case R.id.copycom:
@@ -228,7 +229,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                             if(clipboardB!=null) {
                                 ClipData clipn = ClipData.newPlainText(getResources().getText(R.string.app_name), verseNotes);
                                 clipboardB.setPrimaryClip(clipn);
-                                helper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.cdesolaStrengt)),"SHORT",0);
+                                appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.cdesolaStrengt)),"SHORT",0);
                             }
                         }
                         return true;
@@ -239,22 +240,22 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         if(clipboardNId!=null) {
                             ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), verseFootnote);
                             clipboardNId.setPrimaryClip(clip);
-                            helper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.cdesolaStrengt)),"SHORT",0);
+                            appHelper.showSnackbar(context, contentRoot, String.valueOf(getResources().getText(R.string.cdesolaStrengt)),"SHORT",0);
                         }
                         return true;
                     case R.id.mark:
-                        db.setMark(verse_id,0);
-                        helper.showMessage(context,contentRoot,String.valueOf(getResources().getText(R.string.tdiethCircuit)),"SHORT",0);
+                        database.markVerse(verse_id,0);
+                        appHelper.showSnackbar(context,contentRoot,String.valueOf(getResources().getText(R.string.tdiethCircuit)),"SHORT",0);
                         // Notifies observers of contentUri so anything watching the highlighted
                         // data can see the cleared mark.
                         context.getContentResolver().notifyChange(contentUri,null);
-                        LoaderManager.getInstance(activity).e(112, null, this);
+                        LoaderManager.getInstance(activity).restartLoader(112, null, this);
                         return true;
                     case R.id.share_as_img:
-                        if( analytics != null) analytics.logEvent(context, "Chapter", "Menu", "Share with img");
+                        if( analytics != null) analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
                         // "libro" must hold an integer book number, as in getView.
                         int bookNum = Integer.parseInt(this.cursor.getString(this.cursor.getColumnIndexOrThrow("libro")));
-                        helper.shareAsImage(context, "Verse", db.getBookInfo(bookNum), verseText,bookName,chapNumber,Integer.parseInt(verseNumber), bookNum, helper.getImageStyle(context));
+                        appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookNum), verseText,bookName,chapNumber,Integer.parseInt(verseNumber), bookNum, appHelper.getImageStyle(context));
                         return true;
                 }
             }
@@ -271,28 +272,28 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         setContentView(R.layout.abishai_anoint);
         activity = this;
 
-        helper.applyWindowStyle(context,getWindow());
+        appHelper.setupWindow(context,getWindow());
         ActionBar actBar = getSupportActionBar();
         if(null != actBar){
-            actBar.t(true);
-            actBar.v(true);
-            actBar.w(false);
+            actBar.setDisplayHomeAsUpEnabled(true);
+            actBar.setDisplayShowHomeEnabled(true);
+            actBar.setDisplayShowTitleEnabled(false);
             LayoutInflater li = (LayoutInflater) LayoutInflater.from(this);
             @SuppressLint("InflateParams") View vw = li.inflate(R.layout.books_covered, null);
             titleView = vw.findViewById(R.id.rwhoringAbove);
 
             actBar.setCustomView(vw);
-            actBar.u(true);
+            actBar.setDisplayShowCustomEnabled(true);
         }
-        AppState.chapterFlowState =0;
-        if(analytics!= null) analytics.logScreen(this,"Highlighted");
+        BibleApplication.chapterFlowState =0;
+        if(analytics!= null) analytics.trackScreen(this,"Highlighted");
         this.titleView.setText(getResources().getString(R.string.binstanHealth));
         // The default comes from a string resource, which must hold integer text for parseInt.
         fontSize  = prefs.getInt("fontSize",  Integer.parseInt(context.getString(R.string.ptesacWorthl)));
         // getView passes processName to formatVerseText for every row, so it must be set before
         // rows bind.
-        AppState.processName = prefs.getString("srevelatMonths","DEFAULT");
-        LoaderManager.getInstance(this).c(112, null, this).h();
+        BibleApplication.processName = prefs.getString("srevelatMonths","DEFAULT");
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         // Also used in onCreateContextMenu to tell unmarked rows from marked ones.
         defaultRowColor = getResources().getColor(R.color.munmoveDrago);
         contentRoot = findViewById(android.R.id.content);
@@ -337,7 +338,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         headerView.setTextSize(34);
         headerView.setTextColor(getResources().getColor(R.color.bagihElime));
         // dpToPx converts the 15dp padding. setTextSize(34) uses sp.
-        headerView.setPadding( helper.dpToPx(context,15f), helper.dpToPx(context,15f),0,  helper.dpToPx(context,15f));
+        headerView.setPadding( appHelper.dpToPx(context,15f), appHelper.dpToPx(context,15f),0,  appHelper.dpToPx(context,15f));
         headerView.setGravity(Gravity.START);
 
 
@@ -368,27 +369,27 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 viewHolder = (ResultAdapter.ResultViewHolder)v.getTag();
                 cursor = getCursor();
 
-                TextView verse_text = viewHolder.verseTextView;
-                TextView verse_number = viewHolder.verseNumberView;
-                TextView chap_number = viewHolder.chapterView;
-                TextView book_name = viewHolder.bookNameView;
-                TextView verse_footnote = viewHolder.commentView;
-                TextView verse_addnote = viewHolder.noteView;
-                ImageView addmark = viewHolder.markIcon;
+                TextView verse_text = viewHolder.verseText;
+                TextView verse_number = viewHolder.verseNumber;
+                TextView chap_number = viewHolder.chapterNumber;
+                TextView book_name = viewHolder.bookName;
+                TextView verse_footnote = viewHolder.commentary;
+                TextView verse_addnote = viewHolder.tagline;
+                ImageView addmark = viewHolder.optionsIcon;
                 ImageView sharemark = viewHolder.shareIcon;
                 // These view texts must be read before chap_number gets its ':' suffix further
                 // down; Integer.parseInt would throw on a value such as "3:". Both must be plain
                 // decimal digits.
                 final String chapNumber = chap_number.getText().toString();
                 final String verseNumber = verse_number.getText().toString();
-                final String verseText = helper.formatVerseText(verse_text.getText().toString(), AppState.processName);
+                final String verseText = appHelper.formatVerseTitle(verse_text.getText().toString(), BibleApplication.processName);
                 String markColor = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String verseAltFormat = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
                 final int chapNum = Integer.parseInt(chapNumber);
                 final int verNum  = Integer.parseInt(verseNumber);
                 final int bookNum = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                final int bookIndex = db.getBookIndex(bookNum);
-                final String bookName = db.getBookName(bookNum);
+                final int bookIndex = database.getBookNumber(bookNum);
+                final String bookName = database.getBookName(bookNum);
                 verse_text.setText(Html.fromHtml(verseText));
                 book_name.setText(bookName);
                 chap_number.setText(String.format("%s:", chapNumber));
@@ -397,7 +398,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 // "0" in the mark column means the row has no highlight. Any other value must
                 // parse as an int for colorForMark.
                 if(!markColor.equals("0")){
-                    v.setBackgroundColor(helper.resolveColor(context,helper.colorForMark(Integer.parseInt(markColor))));
+                    v.setBackgroundColor(appHelper.getColorValue(context,appHelper.getHighlightColor(Integer.parseInt(markColor))));
                     // The alternate icon and text colours apply only when modType is 2. Other
                     // values keep the colours already on the view.
                     if(prefs.getInt("modType",1)==2){
@@ -429,7 +430,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 // hides the comment view.
                 String checkNotes = getResources().getString(R.string.fbrtcqPartner);
                 if(checkNotes.equals("1")) {
-                    final String theverseNotes = db.getComment(bookIndex, chapNum, verNum);
+                    final String theverseNotes = database.getCommentary(bookIndex, chapNum, verNum);
                     if (theverseNotes != null) {
                         verse_footnote.setVisibility(View.VISIBLE);
                         verse_footnote.setText(Html.fromHtml(theverseNotes));
@@ -445,7 +446,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 // Same on/off convention as the comment flag, applied to footnotes.
                 String checkFootnote = getResources().getString(R.string.tfruitsKept);
                 if(checkFootnote.equals("1")) {
-                    final String theverseNotesd = db.getNote(bookIndex,chapNum,verNum);
+                    final String theverseNotesd = database.getNote(bookIndex,chapNum,verNum);
 
                     if(theverseNotesd!=null){
 
@@ -468,7 +469,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        helper.openChapter(context,bookName, chapNum,bookNum,verNum,db.getBookInfo(bookNum),0,"Mark");
+                        appHelper.openVerse(context,bookName, chapNum,bookNum,verNum,database.getChapterCount(bookNum),0,"Mark");
                     }
                 });
                 addmark.setOnClickListener(new View.OnClickListener() {
@@ -484,13 +485,13 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 sharemark.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String fbString = helper.buildShareText(context,"FB",bookName,chapNumber,verseNumber,verseText);
-                        if(analytics != null)  analytics.logEvent(context, "Verse", "Menu", "Facebook");
+                        String fbString = appHelper.buildShareText(context,"FB",bookName,chapNumber,verseNumber,verseText);
+                        if(analytics != null)  analytics.trackEvent(context, "Verse", "Menu", "Facebook");
                         ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                .s(fbString)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(fbString)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        FacebookShare fbsh = new FacebookShare(HighlightedActivity.this);
+                        ShareDialog fbsh = new ShareDialog(HighlightedActivity.this);
                         fbsh.show(linkContent);
                     }
                 });
@@ -513,7 +514,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 view.setSelected(true);
 
-                LoaderManager.getInstance(activity).e(112, null, HighlightedActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, HighlightedActivity.this);
             }
 
 
@@ -549,8 +550,8 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
 
         LinearLayout layout = (LinearLayout) info.targetView;
         ResultAdapter.ResultViewHolder holder  = (ResultAdapter.ResultViewHolder)layout.getTag();
-        TextView verse_notes = holder.commentView;
-        TextView verse_footnote = holder.noteView;
+        TextView verse_notes = holder.commentary;
+        TextView verse_footnote = holder.tagline;
         String verse_id = String.valueOf(info.id);
 
         final String verseNotes = String.valueOf(verse_notes.getText());
@@ -579,8 +580,8 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
             }
         }
 
-        whatsItem.setVisible(helper.isWhatsAppInstalled(context));
-        if(db.isFavorite(verse_id)) {
+        whatsItem.setVisible(appHelper.isWhatsappInstalled(context));
+        if(database.isFavorite(verse_id)) {
             favItem.setTitle(getResources().getText(R.string.rentranBashan));
         }
 
@@ -608,10 +609,10 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         MenuItem fooMI1 = menu.findItem(R.id.menu_high);
         MenuItem fooMI2 = menu.findItem(R.id.menu_store);
         MenuItem fooMI3 = menu.findItem(R.id.menu_video);
-        if(!helper.isFeatureEnabled(context,"str")){
+        if(!appHelper.isFeatureEnabled(context,"str")){
             fooMI2.setVisible(false);
         }
-        if(!helper.isFeatureEnabled(context,"vid")){
+        if(!appHelper.isFeatureEnabled(context,"vid")){
             fooMI3.setVisible(false);
         }
         // menu_high is always hidden here. The store and video items depend on isFeatureEnabled.
@@ -632,7 +633,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
             viewHolder = null;
         }
         // Released only when this screen opened a note dialog.
-        if(noteAdded) NoteDialogManager.INSTANCE.release();
+        if(noteAdded) NoteDialogManager.INSTANCE.detach();
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -642,13 +643,13 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         int itemId = item.getItemId();
 
         if (itemId == R.id.menu_fav) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Favorites");
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Favorites");
             intentYT = new Intent(this, FavoritesActivity.class);
         } else if (itemId == R.id.menu_notes) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Notes");
-            intentYT = new Intent(this, NotesActivity.class);
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Notes");
+            intentYT = new Intent(this, DwellinMiniste.class);
         } else if (itemId == R.id.menu_feedback) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Feedback");
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Feedback");
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.rpresumpWftia)});
@@ -657,24 +658,24 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
 
             intentYT = Intent.createChooser(emailIntent, getResources().getString(R.string.nunrziHazae));
         } else if (itemId == R.id.menu_settings) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Settings");
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Settings");
             intentYT = new Intent(this, SettingsActivity.class);
         } else if (itemId == R.id.menu_store) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Store");
-            helper.openFeature(context, "str");
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Store");
+            appHelper.openStore(context, "str");
             return true;
         } else if (itemId == R.id.menu_video) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Video");
-            helper.openFeature(context, "vid");
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Video");
+            appHelper.openStore(context, "vid");
             return true;
         } else if (itemId == R.id.menu_ads) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Remove ads");
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Remove ads");
             // Returns without opening anything when either of these two string resources is empty.
             if(context.getResources().getString(R.string.vcsrdUnrig).equals("") || context.getResources().getString(R.string.dwelfaHelping).equals("")) return true;
             intentYT = new Intent(this, RemoveAdsActivity.class);
         } else if (itemId == R.id.menu_home) {
-            if( analytics!= null) analytics.logEvent(context,"High menu","Click","Home");
-            intentYT = new Intent(this, HomeActivity.class);
+            if( analytics!= null) analytics.trackEvent(context,"High menu","Click","Home");
+            intentYT = new Intent(this, PersonCompan.class);
         } else {
             // The home arrow triggers onBackPressed and then still falls through to the
             // superclass.
@@ -703,7 +704,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         // to 1.2, and 15 gives "1.15f", which parses to 1.15. Float.parseFloat accepts the
         // trailing 'f'. A negative fontSize gives "1.-2f" and throws.
         String fontLevel = "1."+fontSize+"f";
-        helper.applyFontScale(this,getResources().getConfiguration(),Float.parseFloat(fontLevel));
+        appHelper.applyFontScale(this,getResources().getConfiguration(),Float.parseFloat(fontLevel));
         // Cleared on every resume.
         prefs.edit().putString("ExtraData","").apply();
 

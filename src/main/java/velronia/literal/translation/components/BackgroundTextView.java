@@ -8,9 +8,9 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class BackgroundTextView extends g1_2 {
+public class BackgroundTextView extends AppCompatTextView {
 
 	public BackgroundTextView(Context context, AttributeSet attributes) {
 		super(context, attributes);

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import helpers.AppHelper;
 import helpers.Analytics;
 
-import velronia.literal.translation.MainActivity;
-import velronia.literal.translation.screens.FavoritesActivity;
-import velronia.literal.translation.screens.NotesActivity;
-import velronia.literal.translation.screens.RememberActivity;
-import velronia.literal.translation.screens.VerseActivity;
+import velronia.literal.translation.PersonCompan;
+import velronia.literal.translation.activities.FavoritesActivity;
+import velronia.literal.translation.grasshhmekv.DwellinMiniste;
+import velronia.literal.translation.activities.ChapterListActivity;
+import velronia.literal.translation.verse.VerseShareActivity;
 import velronia.literal.translation.screens.AdActivity;
 
 /**
@@ -35,7 +35,7 @@ public class NotificationIntentService extends IntentService {
         String execution = null;
         if (intent != null) {
             execution = intent.getAction();
-            analytics.logEvent(context, "Toolbar", "Action", execution);
+            analytics.trackEvent(context, "Toolbar", "Action", execution);
         }
 
         // The action is stored before any dispatch; a null intent or action writes null and
@@ -53,20 +53,20 @@ public class NotificationIntentService extends IntentService {
                 // An action with no matching case leaves newIntent null, so nothing is started.
                 switch (execution) {
                     case "Bible":
-                        newIntent = new Intent(context, MainActivity.class);
+                        newIntent = new Intent(context, PersonCompan.class);
                         break;
                     case "Favorites":
                         newIntent = new Intent(context, FavoritesActivity.class);
                         break;
                     case "Notes":
-                        newIntent = new Intent(context, NotesActivity.class);
+                        newIntent = new Intent(context, DwellinMiniste.class);
                         break;
                     case "Remember":
-                        newIntent = new Intent(context, RememberActivity.class);
+                        newIntent = new Intent(context, ChapterListActivity.class);
                         break;
                     case "Daily":
-                        newIntent = new Intent(context, VerseActivity.class);
-                        ArrayList<String> arrayList = prefs.getStringList(context, "dailyVerse");
+                        newIntent = new Intent(context, VerseShareActivity.class);
+                        ArrayList<String> arrayList = prefs.loadStringList(context, "dailyVerse");
                         // With no stored daily verse, VerseActivity opens without extras. Indexes
                         // 0, 2, 4, 5 and 7 must hold integer strings, or parseInt throws
                         // NumberFormatException.
@@ -90,7 +90,7 @@ public class NotificationIntentService extends IntentService {
                         }
                         break;
                     case "Random":
-                        newIntent = new Intent(context, VerseActivity.class);
+                        newIntent = new Intent(context, VerseShareActivity.class);
                         break;
                     case "Settings":
                         newIntent = new Intent(context, SettingsActivity.class);

@@ -25,9 +25,9 @@ public class NotificationSettingsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		modType = sharedPreferences.getInt("modType", 1);
+		modType = prefs.getInt("modType", 1);
 		AppCompatDelegate.setDefaultNightMode(modType);
-		Analytics.INSTANCE.logEvent(this, "Settings","Open","From notification");
+		Analytics.INSTANCE.trackEvent(this, "Settings","Open","From notification");
 		Intent settings = new Intent(this, SettingsActivity.class);
 		// NO_HISTORY drops SettingsActivity from the back stack as soon as the user leaves it.
 		settings.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import helpers.AppHelper;
 import helpers.Analytics;
 
-import velronia.literal.translation.MainActivity;
+import velronia.literal.translation.PersonCompan;
 import velronia.literal.translation.R;
 
 /**
@@ -36,7 +36,7 @@ public class ToolbarService extends Service {
             // Must be set before createNotificationChannel, which reads it.
             channelId = getPackageName() + ".toolbarService";
             createNotificationChannel();
-            Intent notificationIntent = new Intent(context, MainActivity.class);
+            Intent notificationIntent = new Intent(context, PersonCompan.class);
 
             int layout;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -134,7 +134,7 @@ public class ToolbarService extends Service {
                 startForeground(1, notification);
                 foregroundStarted = true;
             } catch (Exception exception) {
-                analytics.logEvent(context, "Tool service","User country","Error: " + exception);
+                analytics.trackEvent(context, "Tool service","User country","Error: " + exception);
             }
 
             // This runs whether or not startForeground succeeded, and it stops BackgroundService

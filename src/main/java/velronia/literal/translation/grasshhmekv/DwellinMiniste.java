@@ -39,19 +39,23 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.ref.WeakReference;
 
-import notes.NoteDialogManager;
+import dialogs.NoteDialogManager;
 import adapters.ResultAdapter;
 
 import velronia.literal.translation.BaseActivity;
-import velronia.literal.translation.DealingBlesse;
+import velronia.literal.translation.activities.FavoritesActivity;
+import velronia.literal.translation.activities.HighlightedActivity;
+import velronia.literal.translation.activities.RemoveAdsActivity;
+import velronia.literal.translation.BibleApplication;
 import velronia.literal.translation.PersonCompan;
 import velronia.literal.translation.R;
-import velronia.literal.translation.tnuzxwoyra.KingdoMultitu;
-import velronia.literal.translation.settings.UriProvider;
+import velronia.literal.translation.components.SettingsActivity;
+import velronia.literal.translation.components.BibleContentProvider;
 
 public class DwellinMiniste extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -97,7 +101,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         setContentView(velronia.literal.translation.R.layout.kibrot_shekel);host = this;
         
         // Apply window style using AppHelper
-        appHelper.applyWindowStyle(context, getWindow());
+        appHelper.setupWindow(context, getWindow());
 
 
         ActionBar bar = getSupportActionBar();
@@ -112,10 +116,10 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             bar.setDisplayShowCustomEnabled(true);
         }
 
-        DealingBlesse.screenFlag = 0;
+        BibleApplication.screenFlag = 0;
         
         if (analytics != null) {
-            analytics.logScreen(this, "Notes");
+            analytics.trackScreen(this, "Notes");
         }
 
         titleView.setText(getResources().getString(velronia.literal.translation.R.string.ddaughtChari));
@@ -124,7 +128,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(velronia.literal.translation.R.string.ptesacWorthl)));
         // formatVerse in getView reads this value, and "DEFAULT" is used when the preference is
         // missing.
-        DealingBlesse.processName = prefs.getString("srevelatMonths", "DEFAULT");
+        BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
         // Id 112 is used by every restartLoader call in this class. Reusing it replaces the query
         // instead of creating a second loader.
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
@@ -211,7 +215,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 // Integer.parseInt throws on anything non-numeric.
                 String vId = notes.getText().toString();
                 String noteChapterNumber = chapterNumber.getText().toString();
-                String verseNumber = appHelper.formatVerse(verseText.getText().toString(), DealingBlesse.processName);
+                String verseNumber = appHelper.formatVerseTitle(verseText.getText().toString(), BibleApplication.processName);
                 // getColumnIndexOrThrow throws if the loader's cursor lacks "mark", "bis" or
                 // "libro". The cursor is read at its current position, so it must sit on this row
                 // after super.getView.
@@ -220,8 +224,8 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 int iVerse = Integer.parseInt(vId);
                 final int iChapter = Integer.parseInt(noteChapterNumber);
                 final int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                final int refChapterNumber = bibleDb.getChapterIndex(bookId);
-                final String bookNameV = bibleDb.getBookTitle(bookId);
+                final int refChapterNumber = database.getBookNumber(bookId);
+                final String bookNameV = database.getBookName(bookId);
 
                 verseText.setText(Html.fromHtml(verseNumber));
                 bookName.setText(bookNameV);
@@ -232,7 +236,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 // A mark of "0" means unmarked. Any other value is parsed as an integer and mapped
                 // to a mark color.
                 if (!color.equals("0")) {
-                    int v = appHelper.getColorValue(context, appHelper.getMarkColor(Integer.parseInt(color)));
+                    int v = appHelper.getColorValue(context, appHelper.getHighlightColor(Integer.parseInt(color)));
                     view.setBackgroundColor(v);
                     // The icon and label colors on a marked row are changed only when modType is
                     // 2. The default is 1.
@@ -258,7 +262,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
                 // Commentary of the verse
                 if (getResources().getString(velronia.literal.translation.R.string.fbrtcqPartner).equals("1")) {
-                    String text = bibleDb.getCommentary(refChapterNumber, iVerse, iChapter);
+                    String text = database.getCommentary(refChapterNumber, iVerse, iChapter);
                     if (text != null) {
                         commentary.setVisibility(View.VISIBLE);
                         commentary.setText(Html.fromHtml(text));
@@ -273,7 +277,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
                 // Tag line of the verse
                 if (getResources().getString(velronia.literal.translation.R.string.tfruitsKept).equals("1")) {
-                    String tag = bibleDb.getTagLine(refChapterNumber, iVerse, iChapter);
+                    String tag = database.getNote(refChapterNumber, iVerse, iChapter);
                     if (tag != null) {
                         // Only the text before the first pipe is shown. For example, "abc|def"
                         // shows as "abc", and a tag with no pipe is shown whole.
@@ -296,7 +300,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.openVerse(context, bookNameV, finalIVerse, bookId, finalIChapterNumber, bibleDb.getBookKey(bookId), 0, "Note");
+                        appHelper.openVerse(context, bookNameV, finalIVerse, bookId, finalIChapterNumber, database.getChapterCount(bookId), 0, "Note");
                     }
                 });
 
@@ -315,12 +319,12 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                     @Override
                     public void onClick(View view) {
                         String shareContent = appHelper.buildShareText(context, "FB", bookNameV, vId, noteChapterNumber, verseNumber);
-                        analytics.logEvent(context, "Verse", "Menu", "Facebook");
+                        analytics.trackEvent(context, "Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
                                 .setQuote(shareContent)
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-                        h2.a_2 shareDialog = new h2.a_2(DwellinMiniste.this);
-                        shareDialog.g(content);
+                        ShareDialog shareDialog = new ShareDialog(DwellinMiniste.this);
+                        shareDialog.show(content);
                     }
                 });
 
@@ -410,7 +414,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         boolean isWhatsappInstalled = appHelper.isWhatsappInstalled(context);
         whats.setVisible(isWhatsappInstalled);
 
-        if (bibleDb.isFavorite(idn)) {
+        if (database.isFavorite(idn)) {
             fav.setTitle(getResources().getText(velronia.literal.translation.R.string.rentranBashan));
         }
 
@@ -430,7 +434,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = UriProvider.getInstance().notsUri;
+        Uri uri = BibleContentProvider.getInstance().notsUri;
         return new CursorLoader(context, uri,
                 null, null, null, null);
     }
@@ -475,12 +479,12 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             int itemId = item.getItemId();
             if (itemId == velronia.literal.translation.R.id.fav) {
 
-                if (bibleDb.toggleFavorite(id)) {
+                if (database.toggleFavorite(id)) {
                     String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.jembroOutgoi));
-                    appHelper.showMessage(context, rootView, message, "SHORT", 1);
+                    appHelper.showSnackbar(context, rootView, message, "SHORT", 1);
                 } else {
                     String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.pquencheSatrap));
-                    appHelper.showMessage(context, rootView, message, "SHORT", 1);
+                    appHelper.showSnackbar(context, rootView, message, "SHORT", 1);
                 }
 
                 // Restarting loader 112 re-queries notsUri so the list shows the new favorite
@@ -505,7 +509,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 if (appHelper.isWhatsappInstalled(context)) {
                     try {
                         if (analytics != null) {
-                            analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
+                            analytics.trackEvent(context, "Chapter", "Menu", "Whatsapp");
                         }
                         Intent whatsIntent = new Intent();
                         whatsIntent.setAction(Intent.ACTION_SEND);
@@ -525,14 +529,14 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             if (itemId == R.id.face) {
 
                 if (analytics != null) {
-                    analytics.logEvent(context, "Chapter", "Menu", "Facebook");
+                    analytics.trackEvent(context, "Chapter", "Menu", "Facebook");
                 }
 
                 ShareLinkContent content = new ShareLinkContent.Builder()
                         .setQuote(shareContent)
                         .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-                h2.a_2 shareDialog = new h2.a_2(this);
-                shareDialog.g(content);
+                ShareDialog shareDialog = new ShareDialog(this);
+                shareDialog.show(content);
 
                 return true;
             }
@@ -541,7 +545,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
                 // This flag makes onDestroy release NoteDialogManager, and only screens that
                 // opened a note release it.
-                NoteDialogManager.INSTANCE.openNote(context, Integer.parseInt(id), 2);
+                NoteDialogManager.INSTANCE.show(context, Integer.parseInt(id), 2);
                 noteChanged = true;
 
                 return true;
@@ -554,7 +558,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                     ClipData clip = ClipData.newPlainText(getResources().getText(velronia.literal.translation.R.string.app_name), share);
                     clipboard.setPrimaryClip(clip);
                     String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.cdesolaStrengt));
-                    appHelper.showMessage(context, rootView, message, "SHORT", 0);
+                    appHelper.showSnackbar(context, rootView, message, "SHORT", 0);
 
                 }
                 return true;
@@ -569,7 +573,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                         ClipData clip = ClipData.newPlainText(getResources().getText(velronia.literal.translation.R.string.app_name), fullCommentary);
                         clipboard.setPrimaryClip(clip);
                         String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.cdesolaStrengt));
-                        appHelper.showMessage(context, rootView, message, "SHORT", 0);
+                        appHelper.showSnackbar(context, rootView, message, "SHORT", 0);
 
                     }
                 }
@@ -586,7 +590,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                     ClipData clip = ClipData.newPlainText(getResources().getText(velronia.literal.translation.R.string.app_name), tag);
                     clipboard.setPrimaryClip(clip);
                     String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.cdesolaStrengt));
-                    appHelper.showMessage(context, rootView, message, "SHORT", 0);
+                    appHelper.showSnackbar(context, rootView, message, "SHORT", 0);
 
                 }
                 return true;
@@ -605,10 +609,10 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 if (markKey.equals("0")) {
                     showVerseSheet(id, position, color, iChapter, text, bookVerses, Integer.parseInt(iVerse), bookId);
                 } else {
-                    bibleDb.clearMark(id, 0);
-                    appHelper.animateHighlight(context, linearLayout, color, highlightColor, 300, 0);
+                    database.markVerse(id, 0);
+                    appHelper.animateBackground(context, linearLayout, color, highlightColor, 300, 0);
                     String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.tdiethCircuit));
-                    appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                    appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
                 }
 
@@ -621,11 +625,11 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             if (itemId == velronia.literal.translation.R.id.share_as_img) {
 
                 if (analytics != null) {
-                    analytics.logEvent(context, "Chapter", "Menu", "Share with img");
+                    analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
                 }
 
                 int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                appHelper.shareAsImage(context, "Verse", bibleDb.getBookKey(bookId), text, bookVerses, iChapter, Integer.parseInt(iVerse), bookId, appHelper.getImageMode(context));
+                appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookId), text, bookVerses, iChapter, Integer.parseInt(iVerse), bookId, appHelper.getImageStyle(context));
 
                 return true;
             }
@@ -657,7 +661,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             holder=null;
         }
         if(noteChanged){
-            NoteDialogManager.INSTANCE.release();
+            NoteDialogManager.INSTANCE.detach();
         }
         if (bottomSheet != null) {
             bottomSheet.dismiss();
@@ -686,7 +690,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                     @Override
                     public void run() {
 
-                        appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(m)), "LONG", 0);
+                        appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(m)), "LONG", 0);
 
                     }
                 };
@@ -734,7 +738,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         if (menuId == R.id.menu_home) {
             // perform operations corresponding to home selection
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Home");
+                analytics.trackEvent(context, "Note menu", "Click", "Home");
             }
             intent = new Intent(this, PersonCompan.class);
 
@@ -742,44 +746,44 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             // perform operations corresponding to video selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Video");
+                analytics.trackEvent(context, "Note menu", "Click", "Video");
             }
 
-            appHelper.openMarket(context, "vid");
+            appHelper.openStore(context, "vid");
             return true;
 
         } else if (menuId == R.id.menu_store) {
             // perform operations corresponding to shop selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Store");
+                analytics.trackEvent(context, "Note menu", "Click", "Store");
             }
 
-            appHelper.openMarket(context, "str");
+            appHelper.openStore(context, "str");
             return true;
         } else if (menuId == R.id.menu_high) {
             // perform operations corresponding to highlights selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Marked");
+                analytics.trackEvent(context, "Note menu", "Click", "Marked");
             }
 
-            intent = new Intent(this, UprighDevice.class);
+            intent = new Intent(this, HighlightedActivity.class);
 
         } else if (menuId == R.id.menu_fav) {
             // perform operations corresponding to favorite selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Favorites");
+                analytics.trackEvent(context, "Note menu", "Click", "Favorites");
             }
 
-            intent = new Intent(this, BattleElders.class);
+            intent = new Intent(this, FavoritesActivity.class);
 
         } else if (menuId == R.id.menu_feedback) {
             // perform operations corresponding to feedback selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Feedback");
+                analytics.trackEvent(context, "Note menu", "Click", "Feedback");
             }
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -793,10 +797,10 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             // perform operations corresponding to settings selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Settings");
+                analytics.trackEvent(context, "Note menu", "Click", "Settings");
             }
 
-            intent = new Intent(this, KingdoMultitu.class);
+            intent = new Intent(this, SettingsActivity.class);
 
         } else if (menuId == android.R.id.home) {
 
@@ -808,7 +812,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             // perform operations corresponding to ads selection
 
             if (analytics != null) {
-                analytics.logEvent(context, "Note menu", "Click", "Remove ads");
+                analytics.trackEvent(context, "Note menu", "Click", "Remove ads");
             }
 
             // If either string resource is empty, the tap is consumed and nothing opens.
@@ -816,7 +820,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
                 return true;
             }else {
-                intent = new Intent(this, MockinSilent.class);
+                intent = new Intent(this, RemoveAdsActivity.class);
             }
 
 
@@ -898,7 +902,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
 
 
-    public void onColorClick(View view) {
+    public void onColorMenuClick(View view) {
 
         if (bottomSheet != null) {
             bottomSheet.dismiss();
@@ -918,7 +922,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         final int chapter = prefs.getInt("ver_capitulo", 0);
         final int bookId = prefs.getInt("ver_id_libro", 0);
         // position is a list position that counts the header, as passed from the context menu.
-        final View row = appHelper.getRowView(position, listView);
+        final View row = appHelper.findViewByPosition(position, listView);
         // chapter holds what was stored from p and verse what was stored from r. That makes this
         // argument order match the buildShareText calls in the context menu.
         String share = appHelper.buildShareText(context, "Other", book, String.valueOf(chapter), verse, text);
@@ -929,141 +933,141 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         // colorKey and getColorValue. matchesColor chooses which animation runs and whether the
         // message shows.
         if (id == velronia.literal.translation.R.id.gray) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("fbrookForty"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("fbrookForty"))) {
                 color = appHelper.getColorValue(context, "fbrookForty");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "fbrookForty");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
             }
         } else if (id == velronia.literal.translation.R.id.blue) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("wartizaYavi"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("wartizaYavi"))) {
                 color = appHelper.getColorValue(context, "wartizaYavi");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "wartizaYavi");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.pink) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("mmultiplArphaxa"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("mmultiplArphaxa"))) {
                 color = appHelper.getColorValue(context, "mmultiplArphaxa");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "mmultiplArphaxa");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.skyblue) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("gbihafObser"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("gbihafObser"))) {
                 color = appHelper.getColorValue(context, "gbihafObser");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "gbihafObser");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.marineblue) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("sexnbEventi"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("sexnbEventi"))) {
                 color = appHelper.getColorValue(context, "sexnbEventi");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "sexnbEventi");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.yellow) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("mmagnifiYtekx"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("mmagnifiYtekx"))) {
                 color = appHelper.getColorValue(context, "mmagnifiYtekx");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "mmagnifiYtekx");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.orange) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("hsaidCaesars"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("hsaidCaesars"))) {
                 color = appHelper.getColorValue(context, "hsaidCaesars");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "hsaidCaesars");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.violet) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("vreubeniManserv"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("vreubeniManserv"))) {
                 color = appHelper.getColorValue(context, "vreubeniManserv");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "vreubeniManserv");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.green) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("mformeHearke"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("mformeHearke"))) {
                 color = appHelper.getColorValue(context, "mformeHearke");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "mformeHearke");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.brown) {
-            if (!bibleDb.matchesColor(adapterColorId, appHelper.colorKey("ngalileaWorks"))) {
+            if (!database.markVerse(adapterColorId, appHelper.resolveKey("ngalileaWorks"))) {
                 color = appHelper.getColorValue(context, "ngalileaWorks");
-                appHelper.animateHighlight(context, row, color, priorColor, 300, 0);
+                appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
                 color = appHelper.getColorValue(context, "ngalileaWorks");
-                appHelper.animateHighlight(context, row, priorColor, color, 300, 0);
+                appHelper.animateBackground(context, row, priorColor, color, 300, 0);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bnorthRydxq));
-                appHelper.showMessage(context, rootView, message, "SHORT", 3);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
             }
         } else if (id == velronia.literal.translation.R.id.eshechemXuwqf) {
 
             if (analytics != null) {
-                analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
+                analytics.trackEvent(context, "Chapter", "Bottom menu", "Favorites");
             }
 
             // adapterColorId is the row id saved by showVerseSheet, used here as the favorite key.
-            if (bibleDb.toggleFavorite(adapterColorId)) {
+            if (database.toggleFavorite(adapterColorId)) {
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.jembroOutgoi));
-                appHelper.showMessage(context, rootView, message, "SHORT", 1);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 1);
             } else {
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.pquencheSatrap));
-                appHelper.showMessage(context, rootView, message, "SHORT", 1);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 1);
 
             }
         } else if (id == velronia.literal.translation.R.id.ayjgvkShip) {
 
             if (analytics != null) {
-                analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
+                analytics.trackEvent(context, "Chapter", "Bottom menu", "Notes");
             }
 
-            NoteDialogManager.INSTANCE.openNote(context, Integer.parseInt(adapterColorId), 2);
+            NoteDialogManager.INSTANCE.show(context, Integer.parseInt(adapterColorId), 2);
             noteChanged = true;
         } else if (id == velronia.literal.translation.R.id.gcornersMajest) {
 
             if (analytics != null) {
-                analytics.logEvent(context, "Chapter", "Menu", "Copy");
+                analytics.trackEvent(context, "Chapter", "Menu", "Copy");
             }
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1071,11 +1075,11 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 ClipData clip = ClipData.newPlainText(getResources().getText(velronia.literal.translation.R.string.app_name), text);
                 clipboard.setPrimaryClip(clip);
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.cdesolaStrengt));
-                appHelper.showMessage(context, rootView, message, "SHORT", 0);
+                appHelper.showSnackbar(context, rootView, message, "SHORT", 0);
             }
         } else if (id == velronia.literal.translation.R.id.npromiseAzrik) {
             if (analytics != null) {
-                analytics.logEvent(context, "Chapter", "Menu", "Share");
+                analytics.trackEvent(context, "Chapter", "Menu", "Share");
             }
 
             Intent sendIntent = new Intent();
@@ -1087,10 +1091,10 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         }else if (id == velronia.literal.translation.R.id.invsyoAdlai) {
 
             if (analytics != null) {
-                analytics.logEvent(context, "Chapter", "Menu", "Share as img");
+                analytics.trackEvent(context, "Chapter", "Menu", "Share as img");
             }
 
-            appHelper.shareAsImage(context, "Verse", bibleDb.getBookKey(bookId), text, book, verse, chapter, bookId, appHelper.getImageMode(context));
+            appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookId), text, book, verse, chapter, bookId, appHelper.getImageStyle(context));
         }
 
         view.setSelected(true);
@@ -1111,7 +1115,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         // An empty result still replaces the list and then shows a long notice.
         if (data.getCount() == 0) {
             String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.bmaketInhabit));
-            appHelper.showMessage(context, rootView, message, "LONG", 0);
+            appHelper.showSnackbar(context, rootView, message, "LONG", 0);
         }
 
     }

@@ -51,16 +51,16 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import velronia.literal.translation.AppState;
+import velronia.literal.translation.BibleApplication;
 import velronia.literal.translation.BaseActivity;
 import velronia.literal.translation.MoreAppsActivity;
 import velronia.literal.translation.R;
-import velronia.literal.translation.widget.VerseTextView;
+import velronia.literal.translation.components.BackgroundTextView;
 
-public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
+public class VerseShareActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     private RelativeLayout rootLayout;
-    private androidx.appcompat.app.c_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private int chapterCount;
     private boolean legacyDevice;
     private int bookId;
@@ -69,7 +69,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
     private String bookName;
     private int verseNumber;
     private int backgroundId;
-    private VerseTextView verseView;
+    private BackgroundTextView verseView;
     private TextView subtitleView;
     private LinearLayout bannerContainer;
     private WebView webView;
@@ -119,7 +119,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             // Reload always changes the background. The verse itself changes only in random mode,
             // so a verse opened from another screen keeps its text.
             if (randomMode) {
-                randomVerses = verseRepo.loadRandomVerses();
+                randomVerses = database.loadRandomVerses();
                 if (randomVerses.size() > 0) {
                     // Uses the same positional layout as onCreate: 0 verse, 1 book id, 2 chapter,
                     // 3 book name, 4 text. Only the text views change. The text size and
@@ -177,10 +177,10 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
         switch (format) {
             case "wp":
-                if (appHelper.isWhatsappAllowed(appContext)) {
+                if (appHelper.isWhatsappInstalled(appContext)) {
                     try {
                         if (analytics != null) {
-                            analytics.logEvent(appContext, "After", "Share image", "Whatsapp");
+                            analytics.trackEvent(appContext, "After", "Share image", "Whatsapp");
                         }
                         shareIntent.setPackage("com.whatsapp");
                     } catch (final ActivityNotFoundException ignored) {
@@ -189,9 +189,9 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                 break;
             case "fb":
 
-                if (appHelper.isFacebookAllowed(appContext)) {
+                if (appHelper.canShowFacebookAds(appContext)) {
                     if (analytics != null) {
-                        analytics.logEvent(appContext, "After", "Share image", "Facebook");
+                        analytics.trackEvent(appContext, "After", "Share image", "Facebook");
                     }
                     // Facebook targets are tried in this order, and the first installed one wins.
                     // If none is installed, no package is set and the intent stays open to every
@@ -219,7 +219,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                 if (appHelper.isInstagramAllowed(appContext)) {
                     try {
                         if (analytics != null) {
-                            analytics.logEvent(appContext, "After", "Share image", "Instagram");
+                            analytics.trackEvent(appContext, "After", "Share image", "Instagram");
                         }
                         shareIntent.setPackage("com.instagram.android");
                     } catch (final ActivityNotFoundException ignored) {
@@ -281,8 +281,8 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
     @SuppressLint("InflateParams")
     private void loadAdmobNative() {
         if (adStage <= maxAdStage) {
-            if (AppState.admobEnabled && bannerContainer != null) {
-                int nativeAdMode = appHelper.getNativeAdMode(appContext);
+            if (BibleApplication.admobEnabled && bannerContainer != null) {
+                int nativeAdMode = appHelper.getNativeAdType(appContext);
                 // Only mode 1 requests a native ad. Every other mode skips straight to the AdMob
                 // banner without advancing adStage.
                 switch (nativeAdMode) {
@@ -327,7 +327,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                                         // Native load failure removes the half-built view, counts
                                         // one failed stage, and falls through to the AdMob banner.
                                         bannerContainer.removeView(nativeAdView);
-                                        analytics.logEvent(appContext, "Admob",
+                                        analytics.trackEvent(appContext, "Admob",
                                                 "Native", "Error: " + loadAdError);
                                         advanceAdStage();
                                         loadAdmobBanner();
@@ -335,13 +335,13 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
                                     @Override
                                     public void e() {
-                                        analytics.logEvent(appContext, "Admob",
+                                        analytics.trackEvent(appContext, "Admob",
                                                 "Native", "Closed");
                                     }
 
                                     @Override
                                     public void Z() {
-                                        analytics.logEvent(appContext, "Admob",
+                                        analytics.trackEvent(appContext, "Admob",
                                                 "Native", "Click");
                                     }
                                 })
@@ -366,7 +366,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebBanner() {
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.canLoadAds(appContext)) {
             webView = findViewById(R.id.sfurnaceHandmai);
             if (webView != null) {
                 webView.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
                 webSettings.setSupportMultipleWindows(true);
 
-                if (appHelper.isPopupAllowed(appContext)) {
+                if (appHelper.allowsPopupWindows(appContext)) {
                     webView.setWebChromeClient(new WebChromeClient() {
                         @Override
                         public boolean onCreateWindow(WebView view,
@@ -488,7 +488,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
     private void loadAdmobBanner() {
 
         if (adStage <= maxAdStage) {
-            if (AppState.admobEnabled && bannerContainer != null) {
+            if (BibleApplication.admobEnabled && bannerContainer != null) {
                 layoutRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -545,7 +545,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                             @Override
                             public void g(l_2 loadAdError) {
                                 bannerContainer.removeView(admobBannerView);
-                                analytics.logEvent(appContext, "Admob",
+                                analytics.trackEvent(appContext, "Admob",
                                         "Banner", "Error: " + loadAdError);
                                 // Banner failure counts one stage and moves on to the Facebook
                                 // native ad. Together with the other handlers, this forms the loop
@@ -564,13 +564,13 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
                             @Override
                             public void e() {
-                                analytics.logEvent(appContext, "Admob",
+                                analytics.trackEvent(appContext, "Admob",
                                         "Banner", "Closed");
                             }
 
                             @Override
                             public void Z() {
-                                analytics.logEvent(appContext, "Admob",
+                                analytics.trackEvent(appContext, "Admob",
                                         "Banner", "Click");
                             }
                         });
@@ -593,8 +593,8 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
     @SuppressLint("InflateParams")
     private void loadFacebookNative() {
         if (adStage <= maxAdStage) {
-            if (appHelper.isFacebookAllowed(appContext)) {
-                if (AppState.facebookEnabled && bannerContainer != null) {
+            if (appHelper.canShowFacebookAds(appContext)) {
+                if (BibleApplication.facebookEnabled && bannerContainer != null) {
                     nativeAd = new NativeAd(appContext, getString(R.string.gemptyFeedi));
                     nativeAdListener = new NativeAdListener() {
                         @Override
@@ -603,7 +603,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            analytics.logEvent(appContext, "Facebook",
+                            analytics.trackEvent(appContext, "Facebook",
                                     "Native", "Error: " + adError.getErrorMessage());
 
                             bannerContainer.removeView(nativeAdContainer);
@@ -687,7 +687,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                                 }
 
                             } else {
-                                analytics.logEvent(appContext, "Facebook",
+                                analytics.trackEvent(appContext, "Facebook",
                                         "Native", "Error: null onAdLoaded");
 
                                 // This path retries AdMob without advancing adStage.
@@ -698,7 +698,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
                         @Override
                         public void onAdClicked(Ad ad) {
-                            analytics.logEvent(appContext, "Facebook",
+                            analytics.trackEvent(appContext, "Facebook",
                                     "Native", "Click");
                         }
 
@@ -739,8 +739,8 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
      * denied callback below does exactly the same, so the permission result never blocks sharing.
      */
     @Override
-    public void q(final int requestCode, final List<String> perms) {
-        analytics.logEvent(appContext, "Permission", "Write external", "Granted");
+    public void onPermissionsGranted(final int requestCode, final List<String> perms) {
+        analytics.trackEvent(appContext, "Permission", "Write external", "Granted");
         switch (requestCode) {
 
             case 12:
@@ -767,8 +767,8 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
      * Only the logged label differs.
      */
     @Override
-    public void c(final int requestCode, final List<String> perms) {
-        analytics.logEvent(appContext, "Permission", "Write external", "Denied");
+    public void onPermissionsDenied(final int requestCode, final List<String> perms) {
+        analytics.trackEvent(appContext, "Permission", "Write external", "Denied");
         switch (requestCode) {
             case 12:
                 shareImage(rootLayout, false, "all");
@@ -794,12 +794,12 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        k9.b_2.d(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // Up navigation behaves like back
     @Override
-    public boolean X(){
+    public boolean onSupportNavigateUp(){
         onBackPressed();
         return true;
     }
@@ -820,7 +820,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        a0(1);
+        supportRequestWindowFeature(1);
 
         activity = this;
         // Devices before Lollipop get a separate layout and a lighter reload icon. legacyDevice
@@ -833,7 +833,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             setContentView(R.layout.finis_troub);
         }
 
-        final  androidx.appcompat.app.a_2 bar =  Q();
+        final  androidx.appcompat.app.ActionBar bar =  getSupportActionBar();
 
         appHelper.setupWindow(appContext,getWindow());
 
@@ -857,12 +857,12 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
         adLayoutRes = R.layout.motheri_standi;
 
         if (bar != null) {
-            bar.k();
+            bar.hide();
         }
 
         if (analytics != null) {
             // After
-            analytics.logScreen(this,"After");
+            analytics.trackScreen(this,"After");
         }
 
         // Either a purchase or the noBanner preference suppresses every ad source on this screen,
@@ -871,13 +871,13 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
         final boolean noBanner = prefs.getBoolean("noBanner", false);
         fontSize = prefs.getInt("fontSize",
                 Integer.parseInt(appContext.getString(R.string.ptesacWorthl)));
-        AppState.chapterFlowState = 0;
+        BibleApplication.chapterFlowState = 0;
         // The adStage waterfall only starts here. The entry point depends on the configured ad
         // sequence, and unknown values load nothing.
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.canLoadAds(appContext)) {
             if (!noBanner && !isPurchased) {
                 // Load banner
-                int adsSequence = appHelper.getAdSequence(appContext);
+                int adsSequence = appHelper.getBannerType(appContext);
 
                 switch (adsSequence) {
                     case 1:
@@ -912,7 +912,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
         }
 
 
-        randomVerses = verseRepo.loadRandomVerses();
+        randomVerses = database.loadRandomVerses();
 
         final Bundle extras = getIntent().getExtras();
 
@@ -925,7 +925,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             // Marks the full-screen ad as already shown when this screen was opened from the daily
             // verse.
             if (origin != null && origin.equals("Daily")) {
-                AppState.fullScreenShown = true;
+                BibleApplication.fullScreenShown = true;
             }
             if (origin != null && origin.equals("Random")) {
                 // randomMove Enable
@@ -941,7 +941,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
                     verseNumber = Integer.parseInt(randomVerses.get(0));
                     chapterNumber = Integer.parseInt(randomVerses.get(2));
                     bookId = Integer.parseInt(randomVerses.get(1));
-                    chapterCount = verseRepo.getChapterCount(bookId);
+                    chapterCount = database.getChapterCount(bookId);
                     backgroundId = appHelper.pickRandomBackground(appContext);
                 }
             } else {
@@ -985,7 +985,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             // A list that is still empty after the second load has no index 4, so get(4) throws
             // IndexOutOfBoundsException. Any list shorter than five entries fails the same way.
             if (randomVerses.size() == 0) {
-                randomVerses = verseRepo.loadRandomVerses();
+                randomVerses = database.loadRandomVerses();
             }
 
             verseText = randomVerses.get(4);
@@ -994,7 +994,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             chapterNumber = Integer.parseInt(randomVerses.get(2));
             bookId = Integer.parseInt(randomVerses.get(1));
             backgroundId = appHelper.pickRandomBackground(appContext);
-            chapterCount = verseRepo.getChapterCount(bookId);
+            chapterCount = database.getChapterCount(bookId);
         }
 
 
@@ -1112,7 +1112,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             public void onClick(View view) {
                 // Opens the chapter with the values loaded in onCreate or by the latest reload.
                 // chapterCount is not refreshed on reload.
-                appHelper.openChapter(
+                appHelper.openVerse(
                         activity,
                         bookName,
                         chapterNumber,
@@ -1126,7 +1126,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
         subtitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appHelper.openChapter(
+                appHelper.openVerse(
                         activity,
                         bookName,
                         chapterNumber,
@@ -1209,7 +1209,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
 
     @Override
     public void onPause() {
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.canLoadAds(appContext)) {
             if (webView != null) {
                 webView.onPause();
             }
@@ -1240,7 +1240,7 @@ public class VerseShareActivity extends BaseActivity implements k9.b_2.a_2 {
             admobBannerView.d();
 
         }
-        if (appHelper.isAdsEnabled(appContext)) {
+        if (appHelper.canLoadAds(appContext)) {
             if (webView != null) {
                 webView.onResume();
             }

@@ -1,0 +1,39 @@
+package dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import velronia.literal.translation.activities.ChapterActivity;
+
+/** List of the book's chapters; a tap stores it as the book's last chapter and opens it. */
+public enum ChapterPickerDialog {
+    INSTANCE;
+
+    private AlertDialog dialog;
+
+    public void show(final Context context, final int book, final int chapterCount, final String bookName) {
+        String[] chapters = new String[chapterCount];
+        for (int i = 0; i < chapterCount; i++) chapters[i] = String.valueOf(i + 1);
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(bookName)
+                .setItems(chapters, (d, which) -> {
+                    context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE).edit()
+                            .putString("last" + bookName, String.valueOf(which + 1)).apply();
+                    Intent intent = new Intent(context, ChapterActivity.class);
+                    intent.putExtra("Book", book);
+                    intent.putExtra("Chap", which + 1);
+                    intent.putExtra("ChapQuant", chapterCount);
+                    intent.putExtra("BookName", bookName);
+                    intent.putExtra("pzwyugOnce", "Chap");
+                    context.startActivity(intent);
+                })
+                .show();
+    }
+
+    public void detach() {
+        if (dialog != null) dialog.dismiss();
+        dialog = null;
+    }
+}

@@ -1,0 +1,43 @@
+// Plain stand-in for the Facebook sharing SDK class ShareLinkContent: a quote and a link.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent {
+
+    private final String quote;
+    private final Uri contentUrl;
+
+    private ShareLinkContent(String quote, Uri contentUrl) {
+        this.quote = quote;
+        this.contentUrl = contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public static class Builder {
+
+        private String quote;
+        private Uri contentUrl;
+
+        public Builder setQuote(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(quote, contentUrl);
+        }
+    }
+}
