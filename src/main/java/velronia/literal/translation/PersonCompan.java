@@ -297,7 +297,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             // Builds the tool dialog on even runs from 2 onwards (2, 4, 6, ...) until rateMeTool
             // becomes non-zero.
             if (rateMeTool == 0 && numRun >= 2 && numRun % 2 == 0){
-                toolDialog = appHelper.buildDialog(appContext, "tool");
+                toolDialog = appHelper.buildDialog(activity, "tool");
             }
 
             // The promo is only offered on these exact run counts. Run 9 gets nothing, and after

@@ -621,7 +621,6 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     } while (cursor.moveToNext());
                 }
 
-                speechRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, params);
             }
         } catch (Resources.NotFoundException e) {
         }
@@ -2738,7 +2737,6 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             }
             speechRef.get().speak(verse_text, TextToSpeech.QUEUE_ADD, verseParams);
 
-            speechRef.get().speak(null, TextToSpeech.QUEUE_FLUSH, verseParams);
         } catch (Resources.NotFoundException e) {
         }
     }
