@@ -2,6 +2,7 @@ package adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,5 +48,19 @@ public class ResultAdapter extends SimpleCursorAdapter {
         holder.shareIcon = view.findViewById(R.id.share_icon);
         view.setTag(holder);
         return view;
+    }
+
+    /**
+     * A reused row keeps nothing of the verse shown in it before: the screens set the note line
+     * only when the verse has a note, and the context menu offers "copy note" when it holds text.
+     * "bis" "1" shows the verse in italics.
+     */
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
+        ResultViewHolder holder = (ResultViewHolder) view.getTag();
+        holder.tagline.setText("");
+        boolean italic = "1".equals(cursor.getString(cursor.getColumnIndexOrThrow("bis")));
+        holder.verseText.setTypeface(null, italic ? Typeface.ITALIC : Typeface.NORMAL);
     }
 }

@@ -122,13 +122,14 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                 randomVerses = database.loadRandomVerses();
                 if (randomVerses.size() > 0) {
                     // Uses the same positional layout as onCreate: 0 verse, 1 book id, 2 chapter,
-                    // 3 book name, 4 text. Only the text views change. The text size and
-                    // chapterCount stay as they were for the first verse.
+                    // 3 book name, 4 text. Only the text views change, and chapterCount is read
+                    // for the new book. The text size stays as it was for the first verse.
                     verseText = randomVerses.get(4);
                     bookName = randomVerses.get(3);
                     verseNumber = Integer.parseInt(randomVerses.get(0));
                     chapterNumber = Integer.parseInt(randomVerses.get(2));
                     bookId = Integer.parseInt(randomVerses.get(1));
+                    chapterCount = database.getChapterCount(bookId);
                     verseRef = bookName + " " + chapterNumber + ":" + verseNumber;
                     subtitleView.setText(verseRef);
                     verseView.setText(verseText);
@@ -918,8 +919,8 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
 
         // Extras take priority over savedInstanceState. The launching intent keeps its extras
         // across recreation, so the saved values are only read when the activity was started with
-        // no extras at all.
-        if (extras != null) {
+        // no extras at all, or as "Random", whose extras hold no verse.
+        if (extras != null && (savedInstanceState == null || !"Random".equals(extras.getString("pzwyugOnce")))) {
             // If intent came from other activity
             origin = extras.getString("pzwyugOnce");
             // Marks the full-screen ad as already shown when this screen was opened from the daily
@@ -977,6 +978,8 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
             backgroundId = savedInstanceState.getInt("imgBg");
 
             origin = savedInstanceState.getString("pzwyugOnce");
+            // Only a random verse is restored here, so reload keeps picking new verses
+            randomMode = true;
         } else {
 
             // showing first time so pick random
@@ -1111,7 +1114,6 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
             @Override
             public void onClick(View view) {
                 // Opens the chapter with the values loaded in onCreate or by the latest reload.
-                // chapterCount is not refreshed on reload.
                 appHelper.openVerse(
                         activity,
                         bookName,
