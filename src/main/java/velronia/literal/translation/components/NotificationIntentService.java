@@ -43,6 +43,7 @@ public class NotificationIntentService extends IntentService {
         prefs.getPreferences(context).edit().putString("ExtraData", execution).apply();
 
         if (execution != null) {
+            prefs.setAppRunning(context, true); // a toolbar tap launches the app again after an exit
             boolean premiumVersion = prefs.isPremium(context);
             // Non-premium users may be sent to AdActivity instead of the chosen screen.
             if (!premiumVersion && prefs.shouldShowAd(context)) {
