@@ -240,13 +240,13 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         }
 
         if (lastChapter != null){
-            // Posted so the selection is applied after the grid is laid out; lastChapter is used
-            // directly as the grid position.
+            // Posted so the selection is applied after the grid is laid out; chapter n sits at
+            // grid position n - 1.
             gridView.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    gridView.setSelection(Integer.parseInt(lastChapter));
+                    gridView.setSelection(Integer.parseInt(lastChapter) - 1);
 
                 }
             });
@@ -495,6 +495,8 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
             chapterAdapter.swapCursor(data);
             chapterCount = data.getCount();
+            // The grid may have been laid out empty before the chapters came; select again now.
+            if (lastChapter != null) gridView.setSelection(Integer.parseInt(lastChapter) - 1);
         }
     }
 
