@@ -50,16 +50,11 @@ public class ResultAdapter extends SimpleCursorAdapter {
         return view;
     }
 
-    /**
-     * A reused row keeps nothing of the verse shown in it before: the screens set the note line
-     * only when the verse has a note, and the context menu offers "copy note" when it holds text.
-     * "bis" "1" shows the verse in italics.
-     */
+    /** "bis" "1" shows the verse in italics (the favourites list sets no typeface of its own). */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
         ResultViewHolder holder = (ResultViewHolder) view.getTag();
-        holder.tagline.setText("");
         boolean italic = "1".equals(cursor.getString(cursor.getColumnIndexOrThrow("bis")));
         holder.verseText.setTypeface(null, italic ? Typeface.ITALIC : Typeface.NORMAL);
     }

@@ -235,7 +235,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         }else if(id==R.id.eshechemXuwqf) {
             if (analytics != null)
 				analytics.trackEvent(context, "Chapter", "Bottom menu", "Favorites");
-            // The boolean returned by isFavorite picks one of two snackbar messages.
+            // The boolean returned by toggleFavorite picks one of two snackbar messages.
             if (database.toggleFavorite(idVerse))
 				appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.jembroOutgoi)), "SHORT", 1);
 			else appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.pquencheSatrap)), "SHORT", 1);
@@ -328,7 +328,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		String wp = appHelper.buildShareText(context, "WA", book, chap, vers, texto);
 		int itemId = item.getItemId();
 		if (itemId == R.id.fav) {
-			// As in the sheet, isFavorite's result picks the message. The loader restart then
+			// As in the sheet, toggleFavorite's result picks the message. The loader restart then
 			// reloads the list so it reflects the favorites table.
 			if (database.toggleFavorite(idVerse))
 				appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.jembroOutgoi)), "SHORT", 1);
@@ -726,7 +726,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		// Matches the installed check in onContextItemSelected, so the item appears only when it
 		// can act.
 		whats.setVisible(appHelper.isWhatsappInstalled(context));
-		// isNoted for the verse picks an alternate title for the fav item.
+		// isFavorite for the verse picks an alternate title for the fav item.
 		if (database.isFavorite(idVerse))
 			del.setTitle(getResources().getText(R.string.rentranBashan));
 		// A background equal to defaultColor means the row is unmarked. That selects the title for
