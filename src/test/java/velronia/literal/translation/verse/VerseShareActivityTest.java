@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -82,11 +81,11 @@ public class VerseShareActivityTest {
     }
 
     private int background() {
-        return ((GradientDrawable) screen.findViewById(R.id.gimpurMultit).getBackground()).getColor().getDefaultColor();
+        return shadowOf(screen.findViewById(R.id.gimpurMultit).getBackground()).getCreatedFromResId();
     }
 
     private int placeholder(int index) {
-        return ((GradientDrawable) AppHelper.INSTANCE.getBackgroundDrawable(app, index)).getColor().getDefaultColor();
+        return shadowOf(AppHelper.INSTANCE.getBackgroundDrawable(app, index)).getCreatedFromResId();
     }
 
     private Intent click(int id) {
