@@ -1902,6 +1902,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             bookName = extras.getString("BookName");
             fromDaily = extras.getInt("Daily");
             launchSource = extras.getString("pzwyugOnce");
+            // The place read now is what "Remember" reopens (positions as in "dailyVerse").
+            appHelper.saveStringList(context, "rememberVerse", Arrays.asList(String.valueOf(chapterCount), "", String.valueOf(bookIndex), bookName, String.valueOf(highlightVerse), String.valueOf(chapterNumber)));
 
             // Launches from Daily or Remember set the full screen flag.
             if (launchSource != null && (launchSource.equals("Daily") || launchSource.equals("Remember"))) {

@@ -378,6 +378,8 @@ public class ChapterActivityTest {
     @Test
     public void backReturnsToChapterListAfterRememberAndTenthBackAsksToExit() {
         open(1, 3, 50, "Genesis", "Remember");
+        // the place read is stored for the home screen's "Remember" action
+        assertEquals(Arrays.asList("50", "", "1", "Genesis", "0", "3"), AppHelper.INSTANCE.loadStringList(app, "rememberVerse"));
         BibleApplication.backPressCount = 8; // this back is the ninth, the next one the tenth
         screen.onBackPressed();
         Intent back = started();
