@@ -181,7 +181,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 exitDialog.dismiss();
                 exitDialog.cancel();
                 appHelper.setAppRunning(getApplicationContext(), false);
-                // Consent is cleared before every activity in this task's affinity is closed.
+                // The app is marked closed before every activity in this task's affinity is closed.
                 PersonCompan.this.finishAffinity();
             }
         });

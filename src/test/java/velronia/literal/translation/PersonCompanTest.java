@@ -51,6 +51,7 @@ import velronia.literal.translation.activities.FavoritesActivity;
 import velronia.literal.translation.activities.HighlightedActivity;
 import velronia.literal.translation.activities.RemoveAdsActivity;
 import velronia.literal.translation.components.SettingsActivity;
+import velronia.literal.translation.components.ToolbarService;
 import velronia.literal.translation.grasshhmekv.DwellinMiniste;
 import velronia.literal.translation.verse.VerseShareActivity;
 
@@ -292,5 +293,8 @@ public class PersonCompanTest {
         open("Splash");
         assertEquals(app.getString(R.string.apphelper_tool_question), message());
         assertTrue(ShadowLog.getLogsForTag("AppHelper").stream().anyMatch(l -> l.msg.contains("full-screen ad")));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ToolbarService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

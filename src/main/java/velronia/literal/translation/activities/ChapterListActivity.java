@@ -76,7 +76,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     @Override
     public void onBackPressed() {
 
-        // When this screen was opened from "Remember", going back also opens MainActivity with the
+        // When this screen was opened from "Remember", going back also opens PersonCompan with the
         // same marker.
         super.onBackPressed();
         if (sourceName != null && sourceName.equals("Remember")) {

@@ -5,7 +5,7 @@
  * whose getView override styles each row from its "mark" and "libro" columns. Long-press and the
  * row menu icon lead to onCreateContextMenu and onContextItemSelected. Marking an unmarked verse
  * opens a bottom sheet through showColorSheet, which saves the verse details in SharedPreferences
- * so that onMenuColorClick can read them back when a color button is tapped. Most actions end by
+ * so that onColorMenuClick can read them back when a color button is tapped. Most actions end by
  * restarting the loader so the list shows the current database state.
  */
 package velronia.literal.translation.activities;
@@ -92,7 +92,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 
 	/**
 	 * Color picker sheet created by showColorSheet. It is dismissed and cleared in
-	 * onMenuColorClick, onPause and onDestroy, so no sheet outlives the visible screen.
+	 * onColorMenuClick, onPause and onDestroy, so no sheet outlives the visible screen.
 	 */
 	private BottomSheetDialog bottomSheet;
 	/**
@@ -421,7 +421,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			// example, a row with mark "3" is reset to 0 and fades from its highlight to
 			// defaultColor.
 			if (mark.equals("0")) {
-				// The list position, header included, is passed so onMenuColorClick can find this
+				// The list position, header included, is passed so onColorMenuClick can find this
 				// row's view later.
 				showColorSheet(idVerse, position, priorColor, vers, texto, book, Integer.parseInt(chap), idLibro);
 			}else{
@@ -454,7 +454,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		// listeners. Results arrive later in onLoadFinished.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cuttet_sprin);
-		// Resets the shared AppState.chapterFlowState to 0 whenever this screen is created.
+		// Resets the shared BibleApplication.chapterFlowState to 0 whenever this screen is created.
 		BibleApplication.chapterFlowState =0;
 		// Kept for the LoaderManager calls in listeners and for the isFinishing check in
 		// showColorSheet.
@@ -481,7 +481,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		// has no "fontSize".
 		String sfontSize = context.getString(R.string.ptesacWorthl);
 		fontSize = prefs.getInt("fontSize", Integer.parseInt(sfontSize));
-		// Stored in shared AppState and passed to formatVerseTitle for every row.
+		// Stored in shared BibleApplication and passed to formatVerseTitle for every row.
 		BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
         // forceLoad starts the query at once instead of waiting for the loader to be started.
         LoaderManager.getInstance(this).initLoader(LOADER_FAVS, null, this).forceLoad();
@@ -867,7 +867,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 	}
 
 	/**
-	 * Saves the verse fields under the exact keys that onMenuColorClick reads, then inflates the
+	 * Saves the verse fields under the exact keys that onColorMenuClick reads, then inflates the
 	 * sheet layout and shows it. The work runs on the UI thread, and the keys in both methods must
 	 * stay in step.
 	 */

@@ -68,7 +68,7 @@ public class NotificationIntentService extends IntentService {
                     case "Daily":
                         newIntent = new Intent(context, VerseShareActivity.class);
                         ArrayList<String> arrayList = prefs.loadStringList(context, "dailyVerse");
-                        // With no stored daily verse, VerseActivity opens without extras. Indexes
+                        // With no stored daily verse, VerseShareActivity opens without extras. Indexes
                         // 0, 2, 4, 5 and 7 must hold integer strings, or parseInt throws
                         // NumberFormatException.
                         if (arrayList.size() > 0) {

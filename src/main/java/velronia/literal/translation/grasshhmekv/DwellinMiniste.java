@@ -865,7 +865,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
     }
 
     /**
-     * Sheet state goes through SharedPreferences, and onColorClick reads the same keys back.
+     * Sheet state goes through SharedPreferences, and onColorMenuClick reads the same keys back.
      * Arguments and keys must stay paired: m goes to "ver_id_color", n to the list position, o to
      * the prior color, r to "oordinaBurntofber", p to "ver_capitulo" and q to the book id.
      */
