@@ -376,6 +376,27 @@ public class ChapterActivityTest {
     }
 
     @Test
+    public void opensAtTheVerseAndFromTheDailyVerseStoresThePlace() {
+        AppHelper.INSTANCE.openVerse(app, "Exodus", 3, 2, 4, 40, 0, "Chap");
+        controller = Robolectric.buildActivity(ChapterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen = controller.get();
+        list = screen.findViewById(android.R.id.list);
+        settle();
+        assertEquals(app.getColor(R.color.jnoneSmell), background(3));
+        assertEquals(app.getColor(R.color.munmoveDrago), background(2));
+        assertNull(prefs.getString("lastExodus", null));
+
+        AppHelper.INSTANCE.openVerse(app, "Exodus", 3, 2, 4, 40, 1, "Daily");
+        controller = Robolectric.buildActivity(ChapterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen = controller.get();
+        list = screen.findViewById(android.R.id.list);
+        settle();
+        assertEquals("3", prefs.getString("lastExodus", null));
+        assertEquals(2, prefs.getInt("lastBook", 0));
+        assertEquals(app.getColor(R.color.bagihElime), background(3));
+    }
+
+    @Test
     public void backReturnsToChapterListAfterRememberAndTenthBackAsksToExit() {
         open(1, 3, 50, "Genesis", "Remember");
         // the place read is stored for the home screen's "Remember" action
