@@ -927,6 +927,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
             // verse.
             if (origin != null && origin.equals("Daily")) {
                 BibleApplication.fullScreenShown = true;
+                appHelper.setAppRunning(context, true); // the daily notification launches the app again after an exit
             }
             if (origin != null && origin.equals("Random")) {
                 // randomMove Enable

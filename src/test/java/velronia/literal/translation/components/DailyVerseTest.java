@@ -1,6 +1,7 @@
 package velronia.literal.translation.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,9 @@ public class DailyVerseTest {
         assertEquals(VerseShareActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Daily", open.getStringExtra("pzwyugOnce"));
         assertEquals(daily.get(1), open.getStringExtra("v_text"));
+        helper.setAppRunning(app, false); // opened after the exit dialog, it launches the app again
+        Robolectric.buildActivity(VerseShareActivity.class, open).setup();
+        assertTrue(helper.getPreferences(app).getBoolean("appRunning", false));
 
         daily.set(1, "kept");
         helper.saveStringList(app, "dailyVerse", daily);
