@@ -1,11 +1,10 @@
 package dialogs;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import velronia.literal.translation.activities.ChapterActivity;
+import helpers.AppHelper;
 
 /** List of the book's chapters; a tap stores it as the book's last chapter and opens it. */
 public enum ChapterPickerDialog {
@@ -21,13 +20,7 @@ public enum ChapterPickerDialog {
                 .setItems(chapters, (d, which) -> {
                     context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE).edit()
                             .putString("last" + bookName, String.valueOf(which + 1)).apply();
-                    Intent intent = new Intent(context, ChapterActivity.class);
-                    intent.putExtra("Book", book);
-                    intent.putExtra("Chap", which + 1);
-                    intent.putExtra("ChapQuant", chapterCount);
-                    intent.putExtra("BookName", bookName);
-                    intent.putExtra("pzwyugOnce", "Chap");
-                    context.startActivity(intent);
+                    AppHelper.INSTANCE.openVerse(context, bookName, which + 1, book, 0, chapterCount, 0, "Chap");
                 })
                 .show();
     }

@@ -2,14 +2,13 @@ package dialogs;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
 import velronia.literal.translation.R;
-import velronia.literal.translation.activities.ChapterActivity;
+import helpers.AppHelper;
 
 /**
  * Text size picker of the reader: stores "fontSize" (0 to 9, read as the scale 1.0 to 1.9) and
@@ -32,15 +31,7 @@ public enum FontSizeDialog {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     prefs.edit().putInt("fontSize", seekBar.getProgress()).apply();
-                    Intent intent = new Intent(context, ChapterActivity.class);
-                    intent.putExtra("Book", book);
-                    intent.putExtra("Chap", chapter);
-                    intent.putExtra("Ver", verse);
-                    intent.putExtra("ChapQuant", chapterCount);
-                    intent.putExtra("BookName", bookName);
-                    intent.putExtra("Daily", daily);
-                    intent.putExtra("pzwyugOnce", "After");
-                    context.startActivity(intent);
+                    AppHelper.INSTANCE.openVerse(context, bookName, chapter, book, verse, chapterCount, daily, "After");
                     if (context instanceof Activity) ((Activity) context).finish();
                 })
                 .show();
