@@ -735,10 +735,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 @Override
                 public void onDone(String s) {
                     progressDialog.dismiss();
-                    // A read ends when speakPosition reaches cursorCount or a single "Verse"
-                    // utterance finishes. Then the icon resets and speakPosition returns to 0.
-                    // Every other finished utterance with an id, headers and pauses included,
-                    // advances speakPosition by one.
+                    // Each finished verse text ("Chapter") advances speakPosition by one. A read
+                    // ends when speakPosition reaches cursorCount or a single "Verse" utterance
+                    // finishes. Then the icon resets and speakPosition returns to 0.
+                    if (s.equals("Chapter")) {
+                        speakPosition++;
+                    }
                     if (speakPosition == cursorCount || s.equals("Verse")) {
                         // Reset the icon when the reading reaches the end
                         listView.post(new Runnable() {
@@ -751,8 +753,6 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                             }
                         });
                         speakPosition = 0;
-                    } else {
-                        speakPosition++;
                     }
                 }
 

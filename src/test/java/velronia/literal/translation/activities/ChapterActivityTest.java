@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import adapters.VerseCursorAdapter.VerseViewHolder;
@@ -62,12 +65,37 @@ import velronia.literal.translation.verse.VerseShareActivity;
 @Config(qualifiers = "w400dp-h1600dp", shadows = ChapterActivityTest.Tts.class)
 public class ChapterActivityTest {
 
-    /** The shadow engine, speaking until stopped. */
+    /** The shadow engine: it keeps the ids queued, pauses included, until they are played or stopped. */
     @Implements(TextToSpeech.class)
     public static class Tts extends ShadowTextToSpeech {
+        private final List<String> queue = new ArrayList<>();
+
+        @Implementation
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            if (utteranceId != null) queue.add(utteranceId);
+            return super.speak(text, queueMode, params, null);
+        }
+
+        @Implementation
+        protected int playSilentUtterance(long durationInMs, int queueMode, String utteranceId) {
+            if (utteranceId != null) queue.add(utteranceId);
+            return TextToSpeech.SUCCESS;
+        }
+
+        @Implementation
+        protected int stop() {
+            queue.clear();
+            return super.stop();
+        }
+
         @Implementation
         protected boolean isSpeaking() {
-            return !isStopped() && !getSpokenTextList().isEmpty();
+            return !queue.isEmpty();
+        }
+
+        /** Plays the next n queued utterances as Android's engine does: onDone for each, in order. */
+        void play(int n) {
+            for (int i = 0; i < n && !queue.isEmpty(); i++) getUtteranceProgressListener().onDone(queue.remove(0));
         }
     }
 
@@ -279,6 +307,26 @@ public class ChapterActivityTest {
         assertEquals("Sample verse 6 of Genesis 1.", engine.getLastSpokenText());
         screen.onBackPressed();
         assertTrue(engine.isShutdown());
+    }
+
+    @Test
+    public void listeningAgainGoesOnAtTheNextVerseAndAfterTheEndStartsOver() {
+        open(1, 1, 50, "Genesis", "Chap");
+        View sound = screen.findViewById(R.id.sound);
+        sound.performClick();
+        Tts engine = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The header, its pause, the title's pause and verse 1 are played, then the read is stopped.
+        engine.play(4);
+        sound.performClick();
+        int heard = engine.getSpokenTextList().size();
+        sound.performClick();
+        assertEquals(Arrays.asList("Sample verse 2 of Genesis 1.", "Sample verse 3 of Genesis 1.", "Sample verse 4 of Genesis 1.",
+                "Sample verse 5 of Genesis 1.", "Sample verse 6 of Genesis 1."), engine.getSpokenTextList().subList(heard, heard + 5));
+        engine.play(100);
+        sound.performClick();
+        assertEquals("Genesis 1", engine.getSpokenTextList().get(heard + 5));
+        assertEquals("Sample heading of Genesis 1", engine.getSpokenTextList().get(heard + 6));
     }
 
     @Test
