@@ -24,10 +24,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.graphics.ColorUtils;
 import androidx.loader.app.LoaderManager;
 
 import org.junit.Before;
@@ -421,6 +423,27 @@ public class ChapterActivityTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         prefs.edit().putInt("modType", 1).apply();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
+    @Test
+    public void nightModeKeepsHighlightedRowAndButtonStripReadable() {
+        try (Cursor verses = db.getVerses(1, 1)) {
+            verses.moveToFirst();
+            db.markVerse(verses.getString(verses.getColumnIndexOrThrow("_id")), 6);
+        }
+        prefs.edit().putInt("modType", 2).apply();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        try {
+            open(1, 1, 50, "Genesis", "Chap");
+            assertTrue(ColorUtils.calculateContrast(row(0).verseText.getCurrentTextColor(), background(0)) >= 3);
+            assertTrue(ColorUtils.calculateContrast(row(0).verseNumber.getCurrentTextColor(), background(0)) >= 3);
+            View strip = screen.findViewById(R.id.sobscurPurchas);
+            assertTrue(ColorUtils.calculateContrast(findAll(strip, TextView.class).getCurrentTextColor(),
+                    ((ColorDrawable) strip.getBackground()).getColor()) >= 3);
+        } finally {
+            prefs.edit().putInt("modType", 1).apply();
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
     }
 
     @Test
