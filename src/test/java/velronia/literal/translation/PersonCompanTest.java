@@ -214,8 +214,14 @@ public class PersonCompanTest {
 
         Menu menu = new MenuBuilder(home);
         home.onCreateOptionsMenu(menu);
-        assertFalse(menu.findItem(R.id.menu_store).isVisible());
-        assertFalse(menu.findItem(R.id.menu_video).isVisible());
+        assertTrue(menu.findItem(R.id.menu_store).isVisible());
+        assertTrue(menu.findItem(R.id.menu_video).isVisible());
+        shadowOf(home).clickMenuItem(R.id.menu_store);
+        Intent store = next();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://example.org/store", store.getDataString());
+        shadowOf(home).clickMenuItem(R.id.menu_video);
+        assertEquals("https://example.org/videos", next().getDataString());
 
         TextView title = home.getSupportActionBar().getCustomView().findViewById(R.id.rwhoringAbove);
         title.performClick();

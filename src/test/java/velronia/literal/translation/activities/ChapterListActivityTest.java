@@ -165,8 +165,8 @@ public class ChapterListActivityTest {
         Menu menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.menu_home).isVisible());
-        assertFalse(menu.findItem(R.id.menu_store).isVisible());
-        assertFalse(menu.findItem(R.id.menu_video).isVisible());
+        assertTrue(menu.findItem(R.id.menu_store).isVisible());
+        assertTrue(menu.findItem(R.id.menu_video).isVisible());
         assertEquals(PersonCompan.class.getName(), opened(R.id.menu_home));
         assertEquals(FavoritesActivity.class.getName(), opened(R.id.menu_fav));
         assertEquals(DwellinMiniste.class.getName(), opened(R.id.menu_notes));
