@@ -2,7 +2,6 @@ package adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,14 +47,5 @@ public class ResultAdapter extends SimpleCursorAdapter {
         holder.shareIcon = view.findViewById(R.id.share_icon);
         view.setTag(holder);
         return view;
-    }
-
-    /** "bis" "1" shows the verse in italics (the favourites list sets no typeface of its own). */
-    @Override
-    public void bindView(View view, Context context, Cursor cursor) {
-        super.bindView(view, context, cursor);
-        ResultViewHolder holder = (ResultViewHolder) view.getTag();
-        boolean italic = "1".equals(cursor.getString(cursor.getColumnIndexOrThrow("bis")));
-        holder.verseText.setTypeface(null, italic ? Typeface.ITALIC : Typeface.NORMAL);
     }
 }

@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -17,10 +18,13 @@ public enum ChapterPickerDialog {
         for (int i = 0; i < chapterCount; i++) chapters[i] = String.valueOf(i + 1);
         dialog = new AlertDialog.Builder(context)
                 .setTitle(bookName)
-                .setItems(chapters, (d, which) -> {
-                    context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE).edit()
-                            .putString("last" + bookName, String.valueOf(which + 1)).apply();
-                    AppHelper.INSTANCE.openVerse(context, bookName, which + 1, book, 0, chapterCount, 0, "Chap");
+                .setItems(chapters, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE).edit()
+                                .putString("last" + bookName, String.valueOf(which + 1)).apply();
+                        AppHelper.INSTANCE.openVerse(context, bookName, which + 1, book, 0, chapterCount, 0, "Chap");
+                    }
                 })
                 .show();
     }

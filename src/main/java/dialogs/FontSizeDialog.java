@@ -2,6 +2,7 @@ package dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -29,10 +30,13 @@ public enum FontSizeDialog {
                 .setTitle(R.string.ui_font_size)
                 .setView(seekBar)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    prefs.edit().putInt("fontSize", seekBar.getProgress()).apply();
-                    AppHelper.INSTANCE.openVerse(context, bookName, chapter, book, verse, chapterCount, daily, "After");
-                    if (context instanceof Activity) ((Activity) context).finish();
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putInt("fontSize", seekBar.getProgress()).apply();
+                        AppHelper.INSTANCE.openVerse(context, bookName, chapter, book, verse, chapterCount, daily, "After");
+                        if (context instanceof Activity) ((Activity) context).finish();
+                    }
                 })
                 .show();
     }

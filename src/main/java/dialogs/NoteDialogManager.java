@@ -2,6 +2,7 @@ package dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,21 +49,27 @@ public enum NoteDialogManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setView(layout)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, (d, which) -> {
-                    String t = title.getText().toString().trim();
-                    String b = body.getText().toString().trim();
-                    if (t.isEmpty() && b.isEmpty()) {
-                        database.setNote(verseId, null);
-                        notifyScreen(context, source, 2);
-                    } else {
-                        database.setNote(verseId, t + "|" + b);
-                        notifyScreen(context, source, 1);
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String t = title.getText().toString().trim();
+                        String b = body.getText().toString().trim();
+                        if (t.isEmpty() && b.isEmpty()) {
+                            database.setNote(verseId, null);
+                            notifyScreen(context, source, 2);
+                        } else {
+                            database.setNote(verseId, t + "|" + b);
+                            notifyScreen(context, source, 1);
+                        }
                     }
                 });
         if (note != null) {
-            builder.setNeutralButton(R.string.ui_note_delete, (d, which) -> {
-                database.setNote(verseId, null);
-                notifyScreen(context, source, 2);
+            builder.setNeutralButton(R.string.ui_note_delete, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    database.setNote(verseId, null);
+                    notifyScreen(context, source, 2);
+                }
             });
         }
         dialog = builder.show();

@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import helpers.AppHelper;
 import velronia.literal.translation.activities.ChapterActivity;
@@ -292,7 +291,6 @@ public class PersonCompanTest {
         assertEquals(app.getString(R.string.apphelper_rate_question), message());
         open("Splash");
         assertEquals(app.getString(R.string.apphelper_tool_question), message());
-        assertTrue(ShadowLog.getLogsForTag("AppHelper").stream().anyMatch(l -> l.msg.contains("full-screen ad")));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ToolbarService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -290,7 +290,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         this.titleView.setText(getResources().getString(R.string.binstanHealth));
         // The default comes from a string resource, which must hold integer text for parseInt.
         fontSize  = prefs.getInt("fontSize",  Integer.parseInt(context.getString(R.string.ptesacWorthl)));
-        // getView passes processName to formatVerseText for every row, so it must be set before
+        // getView passes processName to formatVerseTitle for every row, so it must be set before
         // rows bind.
         BibleApplication.processName = prefs.getString("srevelatMonths","DEFAULT");
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
@@ -396,7 +396,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
 
 
                 // "0" in the mark column means the row has no highlight. Any other value must
-                // parse as an int for colorForMark.
+                // parse as an int for getHighlightColor.
                 if(!markColor.equals("0")){
                     v.setBackgroundColor(appHelper.getColorValue(context,appHelper.getHighlightColor(Integer.parseInt(markColor))));
                     // The alternate icon and text colours apply only when modType is 2. Other

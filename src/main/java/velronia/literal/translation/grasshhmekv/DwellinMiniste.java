@@ -930,7 +930,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         int id = view.getId();
 
         // The color branches differ only in the key string. The same key must be passed to
-        // colorKey and getColorValue. matchesColor chooses which animation runs and whether the
+        // resolveKey and getColorValue. markVerse chooses which animation runs and whether the
         // message shows.
         if (id == velronia.literal.translation.R.id.gray) {
             if (!database.markVerse(adapterColorId, appHelper.resolveKey("fbrookForty"))) {

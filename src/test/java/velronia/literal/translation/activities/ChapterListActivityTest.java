@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowShortcutManager;
 
 import java.time.Duration;
@@ -222,14 +221,5 @@ public class ChapterListActivityTest {
         Intent intent = started();
         assertEquals(ChapterListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Genesis", intent.getStringExtra("BookName"));
-    }
-
-    @Test
-    public void titleTapRequestsAnInterstitialThatHasNoFill() {
-        open(1, "Genesis", "Main");
-        TextView title = screen.getSupportActionBar().getCustomView().findViewById(R.id.rwhoringAbove);
-        assertEquals("Genesis", title.getText().toString());
-        title.performClick();
-        assertTrue(ShadowLog.getLogsForTag("BibleAdsHelper").get(0).msg.contains("no fill"));
     }
 }

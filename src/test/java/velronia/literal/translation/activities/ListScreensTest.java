@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Typeface;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
@@ -63,8 +62,6 @@ public class ListScreensTest extends ListScreens {
         assertTrue(first.commentary.getText().toString().endsWith("see the sample page."));
         assertTrue(first.tagline.getText().toString().contains("Title"));
         ResultViewHolder second = holder(2);
-        assertEquals(Typeface.ITALIC, second.verseText.getTypeface().getStyle());
-        assertEquals(Typeface.NORMAL, first.verseText.getTypeface() == null ? 0 : first.verseText.getTypeface().getStyle());
         assertEquals(View.GONE, second.commentary.getVisibility());
         if (screen == DwellinMiniste.class) {
             assertEquals("Title|Body", ((TextView) row(1).findViewById(R.id.haddanScorn)).getText().toString());

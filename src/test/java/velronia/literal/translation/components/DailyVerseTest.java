@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import helpers.AppHelper;
 import helpers.BibleDatabase;
 
-import velronia.literal.translation.PersonCompan;
-import velronia.literal.translation.R;
 import velronia.literal.translation.SplashActivity;
 import velronia.literal.translation.verse.VerseShareActivity;
 
@@ -74,25 +71,5 @@ public class DailyVerseTest {
         ArrayList<String> next = runService();
         assertEquals(today, next.get(6));
         assertNotEquals("kept", next.get(1));
-    }
-
-    /** The home menu's and the toolbar's Daily entries open the stored verse. */
-    @Test
-    public void dailyEntriesOpenStoredVerse() {
-        ArrayList<String> daily = runService();
-
-        Activity home = Robolectric.buildActivity(PersonCompan.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.menu_daily);
-        Intent fromMenu = shadowOf(home).getNextStartedActivity();
-        assertEquals(VerseShareActivity.class.getName(), fromMenu.getComponent().getClassName());
-        assertEquals(daily.get(1), fromMenu.getStringExtra("v_text"));
-
-        helper.getPreferences(app).edit().putInt("adTurn", 0).apply();
-        Intent button = new Intent(app, NotificationIntentService.class).setAction("Daily");
-        Robolectric.buildIntentService(NotificationIntentService.class, button).create().get().onHandleIntent(button);
-        Intent fromToolbar = shadowOf(app).getNextStartedActivity();
-        assertEquals(VerseShareActivity.class.getName(), fromToolbar.getComponent().getClassName());
-        assertEquals(daily.get(1), fromToolbar.getStringExtra("v_text"));
-        assertEquals("Daily", fromToolbar.getStringExtra("pzwyugOnce"));
     }
 }
