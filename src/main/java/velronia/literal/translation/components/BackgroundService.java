@@ -1,5 +1,6 @@
 package velronia.literal.translation.components;
 
+import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,10 +11,12 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.preference.PreferenceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -26,7 +29,7 @@ import velronia.literal.translation.verse.VerseShareActivity;
 /**
  * Picks the verse of the day once a day: stores it as the "dailyVerse" list (0 chapter count,
  * 1 text, 2 book id, 3 book name, 4 verse, 5 chapter, 6 day, 7 background) and posts the
- * notification 3010 that opens it in VerseShareActivity as "Daily".
+ * notification 3010 that opens it in VerseShareActivity as "Daily", at the "verTime" setting.
  */
 public class BackgroundService extends Service {
 
@@ -34,6 +37,21 @@ public class BackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The next "verTime" (HH:mm): an alarm starts the service again then. The notification is
+        // posted only at or after the day's time, by the alarm's run or by the run that picks the verse.
+        String verTime = PreferenceManager.getDefaultSharedPreferences(this).getString("verTime", prefs.getDefaultTime());
+        if (!verTime.matches("\\d{1,2}:\\d{2}")) verTime = prefs.getDefaultTime();
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, Integer.parseInt(verTime.split(":")[0]));
+        time.set(Calendar.MINUTE, Integer.parseInt(verTime.split(":")[1]));
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        boolean due = !time.after(Calendar.getInstance());
+        if (due) time.add(Calendar.DAY_OF_MONTH, 1);
+        Intent alarm = new Intent(this, BackgroundService.class).putExtra("alarm", true);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(),
+                PendingIntent.getService(this, 3010, alarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         ArrayList<String> stored = prefs.loadStringList(this, "dailyVerse");
         if (stored.size() < 8 || !stored.get(6).equals(today)) {
@@ -46,8 +64,10 @@ public class BackgroundService extends Service {
                         verse.get(1), verse.get(3), verse.get(0), verse.get(2), today,
                         String.valueOf(prefs.pickRandomBackground(this))));
                 prefs.saveStringList(this, "dailyVerse", daily);
-                notifyDailyVerse(daily);
+                if (due) notifyDailyVerse(daily);
             }
+        } else if (due && intent != null && intent.getBooleanExtra("alarm", false)) {
+            notifyDailyVerse(stored);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -62,6 +62,15 @@ public class SettingsActivity extends BaseActivity {
                 }
             });
 
+            // A new time of the verse of the day moves BackgroundService's alarm to it at once.
+            findPreference("verTime").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    ctx.startService(new Intent(ctx, BackgroundService.class));
+                    return true;
+                }
+            });
+
             // The home screen stores what is granted; a tap opens the system page and keeps the value.
             Preference.OnPreferenceChangeListener keep = new Preference.OnPreferenceChangeListener() {
                 @Override

@@ -45,7 +45,7 @@ public class SettingsActivityTest {
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** The screen shows every key the code reads; its switch starts and stops the toolbar. */
+    /** The screen shows every key the code reads; its switch starts and stops the toolbar; a new time starts BackgroundService. */
     @Test
     public void toolbarSwitchStartsAndStopsToolbarService() {
         PreferenceFragmentCompat settings = showSettings();
@@ -63,6 +63,9 @@ public class SettingsActivityTest {
         toolbar.performClick();
         assertEquals(ToolbarService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(prefs.getBoolean("toolEnabled", true));
+
+        assertTrue(settings.findPreference("verTime").callChangeListener("07:30"));
+        assertEquals(BackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** A permission switch keeps what home found granted and opens the system page. */
