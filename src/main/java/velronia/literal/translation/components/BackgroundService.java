@@ -41,9 +41,10 @@ public class BackgroundService extends Service {
         // posted only at or after the day's time, by the alarm's run or by the run that picks the verse.
         String verTime = PreferenceManager.getDefaultSharedPreferences(this).getString("verTime", prefs.getDefaultTime());
         if (!verTime.matches("\\d{1,2}:\\d{2}")) verTime = prefs.getDefaultTime();
+        String[] hourMinute = verTime.split(":");
         Calendar time = Calendar.getInstance();
-        time.set(Calendar.HOUR_OF_DAY, Integer.parseInt(verTime.split(":")[0]));
-        time.set(Calendar.MINUTE, Integer.parseInt(verTime.split(":")[1]));
+        time.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+        time.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
         time.set(Calendar.SECOND, 0);
         time.set(Calendar.MILLISECOND, 0);
         boolean due = !time.after(Calendar.getInstance());
