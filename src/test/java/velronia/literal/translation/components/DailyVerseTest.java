@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,9 +85,21 @@ public class DailyVerseTest {
     }
 
     /** Before "verTime" the day's verse is stored, nothing is posted and the alarm is set for today at
-     *  that time; the alarm's run at the time posts the verse and sets tomorrow's alarm. */
+     *  that time; the alarm's run at the time posts the verse and sets tomorrow's alarm. The test runs
+     *  in a time zone where it is now noon, so 23:59 is still ahead and 00:00 past at any hour. */
     @Test
     public void verseOfTheDayIsPostedAtItsTime() {
+        TimeZone zone = TimeZone.getDefault();
+        long minute = 60000, day = 24 * 60 * minute, now = System.currentTimeMillis() / minute * minute;
+        TimeZone.setDefault(new SimpleTimeZone((int) (day / 2 - now % day), "noon"));
+        try {
+            postedAtItsTime();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void postedAtItsTime() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
