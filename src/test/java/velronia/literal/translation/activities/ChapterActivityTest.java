@@ -427,19 +427,26 @@ public class ChapterActivityTest {
 
     @Test
     public void nightModeKeepsHighlightedRowAndButtonStripReadable() {
-        try (Cursor verses = db.getVerses(1, 1)) {
-            verses.moveToFirst();
-            db.markVerse(verses.getString(verses.getColumnIndexOrThrow("_id")), 6);
-        }
+        db.markVerse("2", 6); // Genesis 1:2 has a commentary
+        db.setNote(2, "Rest|body");
         prefs.edit().putInt("modType", 2).apply();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         try {
             open(1, 1, 50, "Genesis", "Chap");
-            assertTrue(ColorUtils.calculateContrast(row(0).verseText.getCurrentTextColor(), background(0)) >= 3);
-            assertTrue(ColorUtils.calculateContrast(row(0).verseNumber.getCurrentTextColor(), background(0)) >= 3);
+            VerseViewHolder marked = row(1);
+            for (int text : new int[]{marked.verseText.getCurrentTextColor(), marked.verseNumber.getCurrentTextColor(),
+                    marked.commentary.getCurrentTextColor(), marked.commentary.getLinkTextColors().getDefaultColor(),
+                    marked.noteTitle.getCurrentTextColor()}) {
+                assertTrue(ColorUtils.calculateContrast(text, background(1)) >= 3);
+            }
             View strip = screen.findViewById(R.id.sobscurPurchas);
             assertTrue(ColorUtils.calculateContrast(findAll(strip, TextView.class).getCurrentTextColor(),
                     ((ColorDrawable) strip.getBackground()).getColor()) >= 3);
+
+            list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+            ViewGroup sheetTop = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.nreapingJbpy).getParent();
+            assertTrue(ColorUtils.calculateContrast(((TextView) sheetTop.getChildAt(0)).getCurrentTextColor(),
+                    ((ColorDrawable) ((View) sheetTop.getParent()).getBackground()).getColor()) >= 3);
         } finally {
             prefs.edit().putInt("modType", 1).apply();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
