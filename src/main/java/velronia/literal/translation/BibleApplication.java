@@ -213,7 +213,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
     private String getProcessName(Context context) {
         if (context == null) return null;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if(manager != null) {
+        if(manager != null && manager.getRunningAppProcesses() != null) {
             for(ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
                 if(processInfo.pid == android.os.Process.myPid()) {
                     return processInfo.processName;
@@ -283,7 +283,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
         // process other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String word = getProcessName(this);
-            if (!getPackageName().equals(word)) {
+            if (word != null && !getPackageName().equals(word)) {
                 WebView.setDataDirectorySuffix(word);
             }
         }
@@ -291,7 +291,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
         String processName = getProcessName(this);
 
         // Ads are initialised only in the main process.
-        if (processName.equals(appContext.getPackageName())) {
+        if (appContext.getPackageName().equals(processName)) {
             adsHelper.initAds(appContext.getApplicationContext());
             adsHelper.prepare(appContext.getApplicationContext());
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import helpers.AppHelper;
 
@@ -45,5 +48,13 @@ public class SplashLaunchTest {
         ActivityController<PersonCompan> home = Robolectric.buildActivity(PersonCompan.class, next).setup();
         assertFalse(home.get().isFinishing());
         assertEquals(1, app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE).getInt("numRun", 0));
+    }
+
+    /** The app starts when the running-process list holds no entry for its process. */
+    @Test
+    public void startsWithoutItsProcessInTheRunningList() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        app.onCreate(); // threw a NullPointerException on the process name
     }
 }
