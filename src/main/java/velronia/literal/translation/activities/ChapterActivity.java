@@ -1221,9 +1221,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         comment.setText(Html.fromHtml(verseCommentary));
                     } else {
                         comment.setVisibility(View.GONE);
+                        comment.setText("");
                     }
                 } else {
                     comment.setVisibility(View.GONE);
+                    comment.setText("");
                 }
 
                 //Set user notes
@@ -1238,9 +1240,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         noteTitle.setText((userNotes.split("\\|"))[0]);
                     } else {
                         noteTitle.setVisibility(View.GONE);
+                        noteTitle.setText("");
                     }
                 } else {
                     noteTitle.setVisibility(View.GONE);
+                    noteTitle.setText("");
                 }
 
                 //Highlight the requested verse when the chapter was opened from the daily verse

@@ -614,8 +614,14 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 						txt_mark.setVisibility(View.VISIBLE);
 						String []texto_f = mark_text.split("\\|");
 						txt_mark.setText(texto_f[0]);
-					}else txt_mark.setVisibility(View.GONE);
-				}else txt_mark.setVisibility(View.GONE);
+					}else {
+						txt_mark.setVisibility(View.GONE);
+						txt_mark.setText("");
+					}
+				}else {
+					txt_mark.setVisibility(View.GONE);
+					txt_mark.setText("");
+				}
 
 				// Tapping the row opens the verse by book, chapter and verse, with "Fav" as the
 				// source tag.

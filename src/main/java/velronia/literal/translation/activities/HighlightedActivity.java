@@ -457,10 +457,11 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         verse_addnote.setText(lessdata[0]);
                     } else {
                         verse_addnote.setVisibility(View.GONE);
-
+                        verse_addnote.setText("");
                     }
                 } else {
                     verse_addnote.setVisibility(View.GONE);
+                    verse_addnote.setText("");
                 }
 
 

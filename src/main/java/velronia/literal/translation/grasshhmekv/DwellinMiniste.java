@@ -288,10 +288,11 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                         tagline.setText(String.format("\"%s\"", words));
                     } else {
                         tagline.setVisibility(View.GONE);
-
+                        tagline.setText("");
                     }
                 } else {
                     tagline.setVisibility(View.GONE);
+                    tagline.setText("");
                 }
 
 

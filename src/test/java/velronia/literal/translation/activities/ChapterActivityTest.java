@@ -285,6 +285,18 @@ public class ChapterActivityTest {
         Intent image = started();
         assertEquals(VerseShareActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(2, image.getIntExtra("v_number", 0));
+
+        // Once the note is deleted, its row offers no copy of it.
+        context(1, R.id.note);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle();
+        controller.newIntent(started());
+        settle();
+        list.showContextMenuForChild(list.getChildAt(1));
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            assertNotEquals(7777, ((MenuItem) items.getAdapter().getItem(i)).getItemId());
+        }
     }
 
     @Test
