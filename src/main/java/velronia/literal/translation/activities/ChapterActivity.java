@@ -662,7 +662,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         speechPitch = (speechPitch == 0 ) ? 0.8 : (float) speechPitch / 10;
 
         // The reference is replaced before onInit runs. onInit reads it again instead of using a
-        // local, so it configures whatever engine the reference holds at that moment.
+        // local, so it configures whatever engine the reference holds at that moment. The engine
+        // it held before is shut down first.
+        if (speechRef != null && speechRef.get() != null) speechRef.get().shutdown();
         speechRef = new SoftReference<>(new TextToSpeech(getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -763,7 +765,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     speakPosition = 0;
                     ttsReady = false;
                     progressDialog.dismiss();
-                    Toast.makeText(activity, getResources().getStringArray(R.array.jfemaleMornin)[0], Toast.LENGTH_LONG).show();
+                    // The engine calls back on a thread of its own; a toast needs the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, getResources().getStringArray(R.array.jfemaleMornin)[0], Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -1589,7 +1597,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // AdapterContextMenuInfo.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         final int ver_Position = info.position;
-        currentCursor = cursorAdapter.getCursor();
+        currentCursor = (Cursor) cursorAdapter.getItem(ver_Position);
 
         // An empty cursor, such as a search with no results, falls through to the superclass.
         if (currentCursor != null && currentCursor.getCount() != 0) {

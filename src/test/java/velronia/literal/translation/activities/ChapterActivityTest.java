@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -297,10 +298,11 @@ public class ChapterActivityTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             assertNotEquals(7777, ((MenuItem) items.getAdapter().getItem(i)).getItemId());
         }
+        screen.closeContextMenu();
     }
 
     @Test
-    public void listensToChapterAndVerseAndStops() {
+    public void listensToChapterAndVerseAndStops() throws InterruptedException {
         open(1, 1, 50, "Genesis", "Chap");
         screen.findViewById(R.id.sound).performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -319,6 +321,15 @@ public class ChapterActivityTest {
         assertTrue(engine.isStopped());
         shadowOf(screen).clickMenuItem(R.id.listen);
         assertEquals("Sample verse 6 of Genesis 1.", engine.getLastSpokenText());
+        // An engine error arrives on the engine's thread and is told on the screen.
+        Throwable[] thrown = new Throwable[1];
+        Thread engineThread = new Thread(() -> engine.getUtteranceProgressListener().onError("Chapter"));
+        engineThread.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        engineThread.start();
+        engineThread.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getResources().getStringArray(R.array.jfemaleMornin)[0], ShadowToast.getTextOfLatestToast());
         screen.onBackPressed();
         assertTrue(engine.isShutdown());
     }
