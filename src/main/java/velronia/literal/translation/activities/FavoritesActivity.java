@@ -257,7 +257,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			// app.
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
-			sendIntent.putExtra(Intent.EXTRA_SUBJECT,R.string.epitcherDaniel);
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.epitcherDaniel));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, ck);
 			sendIntent.setType("text/plain");
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.oahasuerBeheld)));
@@ -338,7 +338,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		} else if (itemId == R.id.share) {
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
-			sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.epitcherDaniel);
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.epitcherDaniel));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, ck);
 			sendIntent.setType("text/plain");
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.oahasuerBeheld)));
@@ -722,7 +722,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		if (ens.equals("0")) {
 			mnote.setVisible(false);
 		}else {
-			if (!texto_subrayado.equals("") && texto_subrayado != context.getResources().getText(R.string.ophrygiThirty)) {
+			if (!texto_subrayado.equals("") && !texto_subrayado.contentEquals(context.getResources().getText(R.string.ophrygiThirty))) {
 				mnote.setTitle(getResources().getText(R.string.crespecPqwbf));
 				// Adds item 7777 at order 9 with the resource title. onContextItemSelected copies
 				// the mark text for it.

@@ -32,6 +32,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 		// NO_HISTORY drops SettingsActivity from the back stack as soon as the user leaves it.
 		settings.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		startActivity(settings);
+		finish();
 	}
 
 }

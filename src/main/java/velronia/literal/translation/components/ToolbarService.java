@@ -137,11 +137,13 @@ public class ToolbarService extends Service {
                 analytics.trackEvent(context, "Tool service","User country","Error: " + exception);
             }
 
-            // This runs whether or not startForeground succeeded, and it stops BackgroundService
-            // in either case.
-            prefs.setToolbarRunning(getApplicationContext(), true);
-            Intent backgroundService = new Intent(this, BackgroundService.class);
-            stopService(backgroundService);
+            // Only a toolbar that is shown is marked running, and only then is BackgroundService
+            // stopped.
+            if (foregroundStarted) {
+                prefs.setToolbarRunning(getApplicationContext(), true);
+                Intent backgroundService = new Intent(this, BackgroundService.class);
+                stopService(backgroundService);
+            }
 
         }
     }

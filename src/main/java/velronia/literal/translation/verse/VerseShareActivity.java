@@ -111,7 +111,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
         if (id == R.id.ebreastPilla || id == R.id.ihaggiteShovel) {
             //Reload verse
             rootLayout.setBackground(appHelper.getBackgroundDrawable(appContext,
-                    appHelper.pickRandomBackground(appContext)));
+                    backgroundId = appHelper.pickRandomBackground(appContext)));
 
             final Animation myAnim = AnimationUtils.loadAnimation(appContext, R.anim.wicke_assemb);
             rootLayout.startAnimation(myAnim);
@@ -418,9 +418,9 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                                     if (url != null && !url.isEmpty()) {
                                         appHelper.openUrl(appContext, url);
                                     }
-                                    // Returning false also lets the hidden popup WebView load the
-                                    // URL after openUrl has been called.
-                                    return false;
+                                    // The hidden popup WebView loads nothing itself, so a
+                                    // redirect is not opened again.
+                                    return true;
                                 }
                             });
                             return true;
@@ -919,7 +919,8 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
 
         // Extras take priority over savedInstanceState. The launching intent keeps its extras
         // across recreation, so the saved values are only read when the activity was started with
-        // no extras at all, or as "Random", whose extras hold no verse.
+        // no extras at all, or as "Random", whose extras hold no verse. The saved background, which
+        // reload may have changed, is kept in every case.
         if (extras != null && (savedInstanceState == null || !"Random".equals(extras.getString("pzwyugOnce")))) {
             // If intent came from other activity
             origin = extras.getString("pzwyugOnce");
@@ -963,7 +964,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                 chapterNumber = extras.getInt("c_number");
                 bookId = extras.getInt("b_id");
                 chapterCount = extras.getInt("ChapQuant");
-                backgroundId = extras.getInt("imgBg");
+                backgroundId = savedInstanceState != null ? savedInstanceState.getInt("imgBg") : extras.getInt("imgBg");
             }
 
         } else if (savedInstanceState != null) {
