@@ -27,6 +27,7 @@ import helpers.Analytics;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Application that registers itself for activity callbacks and, when splash is enabled, observes
@@ -213,8 +214,9 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
     private String getProcessName(Context context) {
         if (context == null) return null;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if(manager != null && manager.getRunningAppProcesses() != null) {
-            for(ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+        if(processes != null) {
+            for(ActivityManager.RunningAppProcessInfo processInfo : processes) {
                 if(processInfo.pid == android.os.Process.myPid()) {
                     return processInfo.processName;
                 }
