@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import b3.g_2;
+import com.google.android.gms.ads.AdSize;
 import velronia.literal.translation.R;
 import velronia.literal.translation.activities.ChapterActivity;
 import velronia.literal.translation.components.ToolbarService;
@@ -466,8 +466,8 @@ public enum AppHelper {
         return false;
     }
 
-    public g_2 getAdSize(Context ctx, Activity activity) {
-        return new g_2(320, 50);
+    public AdSize getAdSize(Context ctx, Activity activity) {
+        return new AdSize(320, 50);
     }
 
     /** An ad is due on every third ask, for those who have not bought their removal. */

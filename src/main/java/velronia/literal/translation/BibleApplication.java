@@ -19,8 +19,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b3.k_2;
-import b3.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import helpers.AppHelper;
 import helpers.Analytics;
@@ -90,7 +93,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
     private class SplashAdManager {
 
         private final String adUnitId = appContext.getResources().getString(R.string.lguiltyQmfjp);
-        private d3.a_2 splashAd = null;
+        private AppOpenAd splashAd = null;
         private boolean adLoading = false;
         private boolean adShowing = false;
         private long adLoadedAt = 0;
@@ -119,15 +122,15 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
             if (adLoading || hasFreshAd()) return;
             adLoading = true;
 
-            b3.f_2.a_2 requestBuilder = new b3.f_2.a_2();
-            requestBuilder.d(10000);
-            b3.f_2 request = requestBuilder.c();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.setHttpTimeoutMillis(10000);
+            AdRequest request = requestBuilder.build();
 
-            d3.a_2.b(context, adUnitId, request, 1, new d3.a_2.a_3() {
+            AppOpenAd.load(context, adUnitId, request, 1, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void a(l_2 error) {
+                public void onAdFailedToLoad(LoadAdError error) {
 
-                    analytics.trackEvent(context, "Admob", "Splash", "Error: " + error.c());
+                    analytics.trackEvent(context, "Admob", "Splash", "Error: " + error.getMessage());
 
                     // adReady turns true on failure as well as success, so it marks that loading
                     // finished, not that an ad is held.
@@ -136,7 +139,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                 }
 
                 @Override
-                public void b(d3.a_2 splashAd) {
+                public void onAdLoaded(AppOpenAd splashAd) {
                     SplashAdManager.this.splashAd = splashAd;
                     adLoading = false;
                     adReady = true;
@@ -168,9 +171,9 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
             }
 
             // Show a fresh ad
-            splashAd.c(new k_2() {
+            splashAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // The shown ad is dropped, so the next show needs a new load.
                     splashAd = null;
                     adShowing = false;
@@ -179,19 +182,19 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
                 }
 
                 @Override
-                public void c(b3.a_2 adShowError) {
+                public void onAdFailedToShowFullScreenContent(AdError adShowError) {
                     splashAd = null;
                     adShowing = false;
                     callback.onDone();
                     BibleApplication.adReady = false;
 
 
-                    analytics.trackEvent(appContext, "Admob", "FullScreen", "Error: " + adShowError.c());
+                    analytics.trackEvent(appContext, "Admob", "FullScreen", "Error: " + adShowError.getMessage());
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     fullScreenShown = true;
                     adReady = false;
                 }
@@ -199,7 +202,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
             // Set before showing so overlapping requests and activity starts during the ad are
             // ignored.
             adShowing = true;
-            splashAd.d(activity);
+            splashAd.show(activity);
         }
     }
 

@@ -62,10 +62,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 
-import b3.f_2;
-import b3.h_2;
-import b3.l_2;
-import b3.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -77,6 +79,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -183,7 +186,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
     private NativeBannerAd nativeBannerAd;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout nativeAdContent;
-    private h_2 adBanner;
+    private AdView adBanner;
     private WebView webView;
     private ProgressDialog progressDialog;
     /**
@@ -253,9 +256,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 return;
             }
 
-            b3.e_2.a_2 builder = new b3.e_2.a_2(context, getString(R.string.pchooseFleeing));
+            AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.pchooseFleeing));
 
-            builder.c(new NativeAd.OnNativeAdLoadedListener() {
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
 
@@ -282,27 +285,27 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 }
             });
 
-            w_2 videoOptions = new w_2.a_2()
-                    .b(true).a();
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true).build();
 
-            builder.g(new q3.b_2.a_2()
-                    .h(videoOptions).a());
+            builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions).build());
 
-            f_2.a_2 adBuiltRequest = new f_2.a_2();
+            AdRequest.Builder adBuiltRequest = new AdRequest.Builder();
 
-            builder.e(new b3.c_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void Z() {
+                public void onAdClicked() {
                     analytics.trackEvent(context, "Admob", "Native", "Click");
                 }
 
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     analytics.trackEvent(context, "Admob", "Native", "Closed");
                 }
 
                 @Override
-                public void g(l_2 errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     // This override logs an error code. It removes the native view, counts the
                     // attempt and falls back to the banner loader.
                     adContainer.removeView(nativeAdView);
@@ -311,7 +314,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     advanceRetry();
                     loadAdmobBanner();
                 }
-            }).a().a(adBuiltRequest.c());
+            }).build().loadAd(adBuiltRequest.build());
         }
     }
 
@@ -923,7 +926,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             loadFacebookNative();
         } else {
             //Create an ad view and set its ad size
-            adBanner = new h_2(context);
+            adBanner = new AdView(context);
             adBanner.setAdSize(appHelper.getAdSize(context, activity));
 
             //Set the ad unit identifier
@@ -933,27 +936,27 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             adContainer.setGravity(Gravity.CENTER);
 
             //Create an ad request
-            f_2.a_2 adBuiltRequest = new f_2.a_2();
+            AdRequest.Builder adBuiltRequest = new AdRequest.Builder();
 
             // The banner view is in the container before the request is sent.
             adContainer.addView(adBanner);
             //Launch the ad request
-            adBanner.b(adBuiltRequest.c());
+            adBanner.loadAd(adBuiltRequest.build());
 
-            adBanner.setAdListener(new b3.c_2() {
+            adBanner.setAdListener(new AdListener() {
 
                 @Override
-                public void Z() {
+                public void onAdClicked() {
                     analytics.trackEvent(context, "Admob", "Banner", "Click");
                 }
 
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     analytics.trackEvent(context, "Admob", "Banner", "Closed");
                 }
 
                 @Override
-                public void g(l_2 errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     // This override logs an error code. It removes the banner, counts the attempt
                     // and tries the native banner path.
                     adContainer.removeView(adBanner);
@@ -965,12 +968,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                 @SuppressWarnings({"EmptyMethod"})
                 @Override
-                public void i() {
+                public void onAdImpression() {
                 }
 
                 @SuppressWarnings({"EmptyMethod"})
                 @Override
-                public void n() {
+                public void onAdOpened() {
                 }
             });
         }
@@ -2340,7 +2343,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             nativeAd.destroy();
         }
         if (adBanner != null) {
-            adBanner.a();
+            adBanner.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -2626,7 +2629,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pause();
         }
         if(handler != null && pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);
@@ -2658,7 +2661,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         //Resume ads
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resume();
         }
         if (appHelper.canLoadAds(this) && webView != null) {
             webView.onResume();

@@ -31,13 +31,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
-import b3.g_2;
-import b3.h_2;
-import b3.l_2;
-import b3.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -46,6 +46,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
     private WebView webView;
     private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
     private NativeAdView nativeAdView;
-    private h_2 admobBannerView;
+    private AdView admobBannerView;
     private NativeAd nativeAd;
     private NativeAdListener nativeAdListener;
     private MediaView adMediaView;
@@ -289,8 +290,8 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                 switch (nativeAdMode) {
                     case 1:
 
-                        e_2.a_2 adLoadBuilder = new e_2.a_2(appContext, getString(R.string.nrodwuBottom));
-                        adLoadBuilder.c(
+                        AdLoader.Builder adLoadBuilder = new AdLoader.Builder(appContext, getString(R.string.nrodwuBottom));
+                        adLoadBuilder.forNativeAd(
                                 new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
@@ -312,19 +313,19 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                                     }
                                 });
 
-                        w_2 videoOptions = new w_2.a_2()
-                                .b(true)
-                                .a();
+                        VideoOptions videoOptions = new VideoOptions.Builder()
+                                .setStartMuted(true)
+                                .build();
 
-                        adLoadBuilder.g(new q3.b_2.a_2()
-                                .h(videoOptions)
-                                .a());
+                        adLoadBuilder.withNativeAdOptions(new NativeAdOptions.Builder()
+                                .setVideoOptions(videoOptions)
+                                .build());
 
-                        f_2.a_2 builderRequest = new f_2.a_2();
-                        e_2 adLoader = adLoadBuilder
-                                .e(new c_2() {
+                        AdRequest.Builder builderRequest = new AdRequest.Builder();
+                        AdLoader adLoader = adLoadBuilder
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void g(l_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         // Native load failure removes the half-built view, counts
                                         // one failed stage, and falls through to the AdMob banner.
                                         bannerContainer.removeView(nativeAdView);
@@ -335,20 +336,20 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdClosed() {
                                         analytics.trackEvent(appContext, "Admob",
                                                 "Native", "Closed");
                                     }
 
                                     @Override
-                                    public void Z() {
+                                    public void onAdClicked() {
                                         analytics.trackEvent(appContext, "Admob",
                                                 "Native", "Click");
                                     }
                                 })
-                                .a();
+                                .build();
 
-                        adLoader.a(builderRequest.c());
+                        adLoader.loadAd(builderRequest.build());
                         break;
                     default: {
                         loadAdmobBanner();
@@ -521,30 +522,30 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                             default:
                                 break;
                         }
-                        final g_2 adSize;
+                        final AdSize adSize;
                         // If the container is too small, or not yet measured, either value can be
                         // zero or negative. In that case the fixed (-1, -2) size is used instead
                         // of the computed one.
                         if (adjustWidth > 0 && adjustHeight > 0) {
-                            adSize = new g_2(adjustWidth, adjustHeight);
+                            adSize = new AdSize(adjustWidth, adjustHeight);
                         } else {
-                            adSize = new g_2(-1, -2);
+                            adSize = new AdSize(-1, -2);
                         }
-                        admobBannerView = new h_2(appContext);
+                        admobBannerView = new AdView(appContext);
                         admobBannerView.setAdSize(adSize);
                         admobBannerView.setAdUnitId(appContext.getString(R.string.dknivesReward));
 
                         bannerContainer.setGravity(Gravity.CENTER);
 
-                        f_2.a_2 builderRequest = new f_2.a_2();
+                        AdRequest.Builder builderRequest = new AdRequest.Builder();
 
                         bannerContainer.addView(admobBannerView);
 
-                        admobBannerView.b(builderRequest.c());
+                        admobBannerView.loadAd(builderRequest.build());
 
-                        admobBannerView.setAdListener(new c_2() {
+                        admobBannerView.setAdListener(new AdListener() {
                             @Override
-                            public void g(l_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 bannerContainer.removeView(admobBannerView);
                                 analytics.trackEvent(appContext, "Admob",
                                         "Banner", "Error: " + loadAdError);
@@ -556,21 +557,21 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                             }
 
                             @Override
-                            public void n() {
+                            public void onAdOpened() {
                             }
 
                             @Override
-                            public void i() {
+                            public void onAdImpression() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdClosed() {
                                 analytics.trackEvent(appContext, "Admob",
                                         "Banner", "Closed");
                             }
 
                             @Override
-                            public void Z() {
+                            public void onAdClicked() {
                                 analytics.trackEvent(appContext, "Admob",
                                         "Banner", "Click");
                             }
@@ -1172,7 +1173,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
             admobNativeAd.destroy();
         }
         if (admobBannerView != null) {
-            admobBannerView.a();
+            admobBannerView.destroy();
         }
         if (webView != null) {
             webView.destroy();
@@ -1219,7 +1220,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
             }
         }
         if (admobBannerView != null) {
-            admobBannerView.c();
+            admobBannerView.pause();
         }
         if (bannerContainer != null) {
             // Cancels the posted sizing or banner runnable if it has not run yet. Nothing here
@@ -1241,7 +1242,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(scale));
 
         if (admobBannerView != null) {
-            admobBannerView.d();
+            admobBannerView.resume();
 
         }
         if (appHelper.canLoadAds(appContext)) {
