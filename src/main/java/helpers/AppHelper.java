@@ -30,6 +30,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -45,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import com.google.android.gms.ads.AdSize;
 import velronia.literal.translation.R;
 import velronia.literal.translation.activities.ChapterActivity;
 import velronia.literal.translation.components.ToolbarService;

@@ -71,7 +71,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
 
     public static boolean splashEnabled = false;
     public static int pendingAdCountA = 0;
-    private final AppHelper adsHelper = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
 
     public static boolean adReady = false;
     public static boolean admobEnabled = true;
@@ -107,7 +107,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
          * have passed since the last successful load.
          */
         private boolean isFreshWithin(long hours) {
-            long nowMs = new java.util.Date().getTime();
+            long nowMs = new Date().getTime();
             long ageMs = nowMs - adLoadedAt;
             return ageMs < (hours * 3600000L);
         }
@@ -287,9 +287,9 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
         // From Android P, WebView data directories cannot be shared between processes, so every
         // process other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String word = getProcessName(this);
-            if (word != null && !getPackageName().equals(word)) {
-                WebView.setDataDirectorySuffix(word);
+            String process = getProcessName(this);
+            if (process != null && !getPackageName().equals(process)) {
+                WebView.setDataDirectorySuffix(process);
             }
         }
 
@@ -297,8 +297,8 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
 
         // Ads are initialised only in the main process.
         if (appContext.getPackageName().equals(processName)) {
-            adsHelper.initAds(appContext.getApplicationContext());
-            adsHelper.prepare(appContext.getApplicationContext());
+            appHelper.initAds(appContext.getApplicationContext());
+            appHelper.prepare(appContext.getApplicationContext());
         }
 
         SharedPreferences prefs = appContext.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
@@ -306,7 +306,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
         // The resource default applies until "splash" is stored; any nonzero value enables the
         // splash ad.
         splashEnabled = prefs.getInt("splash", Integer.parseInt(getString(R.string.yfishesShew))) != 0;
-        adsHelper.loadSettings(appContext);
+        appHelper.loadSettings(appContext);
         // splashManager exists only when splash is enabled; the lifecycle handlers check
         // splashEnabled before touching it.
         if(splashEnabled) {
