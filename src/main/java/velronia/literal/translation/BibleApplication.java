@@ -44,7 +44,7 @@ public class BibleApplication extends androidx.multidex.MultiDexApplication impl
     public SplashAdManager splashManager;
     private Activity currentActivity = null;
     public static boolean adInitialized = false;
-    public static String processName;
+    public static String textStyle;
     public static int counterS = 0;
     private final Analytics analytics = Analytics.INSTANCE;
     public static int counterT = 0;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Window;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.preference.PreferenceManager;
@@ -101,8 +104,8 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Crea el cargador del cursor para la URI de la pestaña actual.
         if (currentUri == null){
-            BibleContentProvider qhdnuAgains = BibleContentProvider.getInstance();
-            currentUri = qhdnuAgains.booksUri;
+            BibleContentProvider provider = BibleContentProvider.getInstance();
+            currentUri = provider.booksUri;
         }
         return new CursorLoader( activity, currentUri, null, null, null, null);
     }
@@ -158,7 +161,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
     public void onBackPressed() {
         exitDialog = new Dialog(this,R.style.eagoieHbnpe);
         // Window features must be requested before setContentView, or the call throws.
-        exitDialog.requestWindowFeature(1);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setCancelable(true);
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -242,13 +245,13 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
 
         // These values come from the inherited prefs. The permission flags below go to the default
         // preferences, which is a separate store.
-        BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
+        BibleApplication.textStyle = prefs.getString("srevelatMonths", "DEFAULT");
         fontSize = prefs.getInt("fontSize", Integer.parseInt(appContext.getString(R.string.ptesacWorthl)));
         lastBook = prefs.getInt("lastBook", 0);
         String lastBookTab = prefs.getString("lastTab", "jmurmuriJavel");
         int numRun = prefs.getInt("numRun", 0);
         prefs.getInt("isAlarm", 0);
-        nightMode = prefs.getInt("modType", 1);
+        nightMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         defaultPrefs.getString("verTime", appHelper.getDefaultTime());
         extraData = prefs.getString("ExtraData", "");
         int rateMeNow = prefs.getInt("rateMeNow", 0);
@@ -331,7 +334,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
         LoaderManager.getInstance(activity).initLoader(112, null, PersonCompan.this);
         // Starts with no cursor; onLoadFinished supplies one. The column and view arrays pair up
         // by index.
-        cursorAdapter = new adapters.BookCursorAdapter(appContext, R.layout.vnomw_hands, null, fromColumns, toViews, 2) {};
+        cursorAdapter = new adapters.BookCursorAdapter(appContext, R.layout.vnomw_hands, null, fromColumns, toViews, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {};
         gridView.setAdapter(cursorAdapter);
 
         firstTab.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +445,7 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
             menuItemVideo.setVisible(false);
         }
         // Si el tema actual es nocturno cambia el texto del MenuItem
-        if (nightMode == 2) {
+        if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
             menuItemNight.setTitle(getResources().getString(R.string.mlettethUwavb));
         }
         return true;
@@ -520,20 +523,19 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.trackEvent(appContext, "Chapter menu", "Click", "Daily");
             }
             // When non-empty, the list needs at least 8 entries, and entries 0, 2, 5 and 7 must
-            // parse as integers. Entry 6 is not read. The index-to-field mapping differs from the
-            // "Daily" case in onResume.
-            ArrayList<String> verseElement = appHelper.loadStringList(appContext, "dailyVerse");
-            if (verseElement.size() > 0) {
-                int imgBg = Integer.parseInt(verseElement.get(0));
+            // parse as integers. Entry 6 is not read.
+            ArrayList<String> dailyVerse = appHelper.loadStringList(appContext, "dailyVerse");
+            if (dailyVerse.size() > 0) {
+                int chapterCount = Integer.parseInt(dailyVerse.get(0));
                 // Obtiene el texto del verso, el número de verso, nombre del libro, número del capítulo, y el índice del fondo de la imagen
-                String vcontentf = verseElement.get(1);
-                int dayId = Integer.parseInt(verseElement.get(2));
-                String fbookName = verseElement.get(3);
-                String vnumberf = verseElement.get(4);
-                int vpositf = Integer.parseInt(verseElement.get(5));
-                int cnumberf = Integer.parseInt(verseElement.get(7));
+                String verseText = dailyVerse.get(1);
+                int bookId = Integer.parseInt(dailyVerse.get(2));
+                String bookName = dailyVerse.get(3);
+                String verseNumber = dailyVerse.get(4);
+                int chapterNumber = Integer.parseInt(dailyVerse.get(5));
+                int imgBg = Integer.parseInt(dailyVerse.get(7));
                 // Si el verso del dia esta disponible en las preferencias, mostrarlo directamente
-                appHelper.shareAsImage(appContext, "Main", imgBg, vcontentf, fbookName, vnumberf, vpositf, dayId, cnumberf);
+                appHelper.shareAsImage(appContext, "Main", chapterCount, verseText, bookName, verseNumber, chapterNumber, bookId, imgBg);
                 return true;
             } else {
                 // Si el verso del dia no esta disponible en las preferencias, abre la actividad en modo aleatorio
@@ -552,14 +554,14 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 analytics.trackEvent(appContext, "Home menu", "Click", "Night");
             }
             // Alterna el modo nocturno dependiendo del modo actual
-            if (nightMode == 2 || nightMode != 1) {
+            if (nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
                 // Cambia a modo diurno
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                nightMode = 1;
+                nightMode = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
                 // Cambia a modo nocturno
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                nightMode = 2;
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             }
             // Guarda el modo de noche actual en la preferencia
             prefs.edit().putInt("modType", nightMode).apply();
@@ -685,18 +687,18 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                     // When non-empty, the list needs at least 6 entries, and entries 0, 2, 4 and 5
                     // must parse as integers or parseInt throws. When it is empty, the activity
                     // still starts, but without any extras.
-                    ArrayList<String> verseElement = appHelper.loadStringList(appContext, "rememberVerse");
-                    if (verseElement.size() > 0) {
-                        int imgBg = Integer.parseInt(verseElement.get(0));
+                    ArrayList<String> rememberedVerse = appHelper.loadStringList(appContext, "rememberVerse");
+                    if (rememberedVerse.size() > 0) {
+                        int chapterCount = Integer.parseInt(rememberedVerse.get(0));
                         // Obtiene el libro, su nombre, el capítulo y el verso guardados
-                        int bookId = Integer.parseInt(verseElement.get(2));
-                        String bookName = verseElement.get(3);
-                        int chapterNumber = Integer.parseInt(verseElement.get(5));
-                        int verseNumber = Integer.parseInt(verseElement.get(4));
+                        int bookId = Integer.parseInt(rememberedVerse.get(2));
+                        String bookName = rememberedVerse.get(3);
+                        int chapterNumber = Integer.parseInt(rememberedVerse.get(5));
+                        int verseNumber = Integer.parseInt(rememberedVerse.get(4));
                         extraIntent.putExtra("Book", bookId);
                         extraIntent.putExtra("Chap", chapterNumber);
                         extraIntent.putExtra("Ver", verseNumber);
-                        extraIntent.putExtra("ChapQuant", imgBg);
+                        extraIntent.putExtra("ChapQuant", chapterCount);
                         extraIntent.putExtra("BookName", bookName);
                         extraIntent.putExtra("Daily", 0);
                         extraIntent.putExtra("pzwyugOnce", "Remember");
@@ -709,23 +711,23 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                     extraIntent = new Intent(appContext, VerseShareActivity.class);
                     // When non-empty, the list needs at least 8 entries, and entries 0, 2, 4, 5
                     // and 7 must be integers. Entry 6 is not read.
-                    ArrayList<String> verseElement1 = appHelper.loadStringList(appContext, "dailyVerse");
-                    if (verseElement1.size() > 0) {
-                        int imgBg = Integer.parseInt(verseElement1.get(0));
+                    ArrayList<String> dailyVerse = appHelper.loadStringList(appContext, "dailyVerse");
+                    if (dailyVerse.size() > 0) {
+                        int chapterCount = Integer.parseInt(dailyVerse.get(0));
                         // Obtiene el texto del verso, el número de verso, nombre del libro, número del capítulo, y el índice del fondo de la imagen
-                        String vcontentf = verseElement1.get(1);
-                        int dayId = Integer.parseInt(verseElement1.get(2));
-                        String fbookName = verseElement1.get(3);
-                        int vpositf = Integer.parseInt(verseElement1.get(4));
-                        int cnumberf = Integer.parseInt(verseElement1.get(5));
-                        int imgBgf = Integer.parseInt(verseElement1.get(7));
-                    extraIntent.putExtra("ChapQuant", imgBg);
-                    extraIntent.putExtra("v_text", vcontentf);
-                    extraIntent.putExtra("b_name", fbookName);
-                    extraIntent.putExtra("v_number", vpositf);
-                    extraIntent.putExtra("c_number", cnumberf);
-                    extraIntent.putExtra("b_id", dayId);
-                    extraIntent.putExtra("imgBg", imgBgf);
+                        String verseText = dailyVerse.get(1);
+                        int bookId = Integer.parseInt(dailyVerse.get(2));
+                        String bookName = dailyVerse.get(3);
+                        int verseNumber = Integer.parseInt(dailyVerse.get(4));
+                        int chapterNumber = Integer.parseInt(dailyVerse.get(5));
+                        int imgBg = Integer.parseInt(dailyVerse.get(7));
+                    extraIntent.putExtra("ChapQuant", chapterCount);
+                    extraIntent.putExtra("v_text", verseText);
+                    extraIntent.putExtra("b_name", bookName);
+                    extraIntent.putExtra("v_number", verseNumber);
+                    extraIntent.putExtra("c_number", chapterNumber);
+                    extraIntent.putExtra("b_id", bookId);
+                    extraIntent.putExtra("imgBg", imgBg);
                     extraIntent.putExtra("pzwyugOnce", "Daily");
                     }
                     break;
@@ -789,9 +791,9 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTab.setBackgroundResource(0);
                 secondTab.setBackgroundResource(0);
                 firstTab.setTextColor(getResources().getColor(R.color.wwpnofShipwr));
-                // -1 as an int is 0xFFFFFFFF, which is opaque white.
-                thirdTab.setTextColor(-1);
-                secondTab.setTextColor(-1);
+                // Color.WHITE is 0xFFFFFFFF (-1 as an int), opaque white.
+                thirdTab.setTextColor(Color.WHITE);
+                secondTab.setTextColor(Color.WHITE);
                 currentUri = BibleContentProvider.getInstance().booksUri;
                 scrollToPosition(gridView, lastBook);
                 break;
@@ -799,9 +801,9 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 thirdTab.setBackgroundResource(R.drawable.ibnijah_walketh);
                 firstTab.setBackgroundResource(0);
                 secondTab.setBackgroundResource(0);
-                firstTab.setTextColor(-1);
+                firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(getResources().getColor(R.color.wwpnofShipwr));
-                secondTab.setTextColor(-1);
+                secondTab.setTextColor(Color.WHITE);
                 currentUri = BibleContentProvider.getInstance().booksNewUri;
                 // Shifts lastBook by scrollOffsetLimit for this tab. With a limit of 10, lastBook
                 // 14 scrolls to position 4. Anything at or below the limit scrolls to 0, which
@@ -816,8 +818,8 @@ public class PersonCompan extends BaseActivity implements LoaderManager.LoaderCa
                 secondTab.setBackgroundResource(R.drawable.ibnijah_walketh);
                 thirdTab.setBackgroundResource(0);
                 firstTab.setBackgroundResource(0);
-                firstTab.setTextColor(-1);
-                thirdTab.setTextColor(-1);
+                firstTab.setTextColor(Color.WHITE);
+                thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(getResources().getColor(R.color.wwpnofShipwr));
                 currentUri = BibleContentProvider.getInstance().booksOldUri;
                 // The reverse of the branch above: scrolls to lastBook only when it is at or below

@@ -482,7 +482,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		String sfontSize = context.getString(R.string.ptesacWorthl);
 		fontSize = prefs.getInt("fontSize", Integer.parseInt(sfontSize));
 		// Stored in shared BibleApplication and passed to formatVerseTitle for every row.
-		BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
+		BibleApplication.textStyle = prefs.getString("srevelatMonths", "DEFAULT");
         // forceLoad starts the query at once instead of waiting for the loader to be started.
         LoaderManager.getInstance(this).initLoader(LOADER_FAVS, null, this).forceLoad();
 		defaultColor = getResources().getColor(R.color.munmoveDrago);
@@ -551,8 +551,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				String versiculo = numVerse.getText().toString();
 				String texto = textVerse.getText().toString();
 				// The displayed text is the bound text passed through formatVerseTitle with
-				// processName and rendered as HTML.
-				texto = appHelper.formatVerseTitle(texto, BibleApplication.processName);
+				// textStyle and rendered as HTML.
+				texto = appHelper.formatVerseTitle(texto, BibleApplication.textStyle);
 				String subrayado = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
 				final int vcapitulo = Integer.parseInt(capitulo);
 				final int vversiculo = Integer.parseInt(versiculo);

@@ -290,9 +290,9 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         this.titleView.setText(getResources().getString(R.string.binstanHealth));
         // The default comes from a string resource, which must hold integer text for parseInt.
         fontSize  = prefs.getInt("fontSize",  Integer.parseInt(context.getString(R.string.ptesacWorthl)));
-        // getView passes processName to formatVerseTitle for every row, so it must be set before
+        // getView passes textStyle to formatVerseTitle for every row, so it must be set before
         // rows bind.
-        BibleApplication.processName = prefs.getString("srevelatMonths","DEFAULT");
+        BibleApplication.textStyle = prefs.getString("srevelatMonths","DEFAULT");
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         // Also used in onCreateContextMenu to tell unmarked rows from marked ones.
         defaultRowColor = getResources().getColor(R.color.munmoveDrago);
@@ -382,7 +382,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 // decimal digits.
                 final String chapNumber = chap_number.getText().toString();
                 final String verseNumber = verse_number.getText().toString();
-                final String verseText = appHelper.formatVerseTitle(verse_text.getText().toString(), BibleApplication.processName);
+                final String verseText = appHelper.formatVerseTitle(verse_text.getText().toString(), BibleApplication.textStyle);
                 String markColor = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String verseAltFormat = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
                 final int chapNum = Integer.parseInt(chapNumber);

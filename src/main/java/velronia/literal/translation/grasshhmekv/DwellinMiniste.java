@@ -128,7 +128,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(velronia.literal.translation.R.string.ptesacWorthl)));
         // formatVerse in getView reads this value, and "DEFAULT" is used when the preference is
         // missing.
-        BibleApplication.processName = prefs.getString("srevelatMonths", "DEFAULT");
+        BibleApplication.textStyle = prefs.getString("srevelatMonths", "DEFAULT");
         // Id 112 is used by every restartLoader call in this class. Reusing it replaces the query
         // instead of creating a second loader.
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
@@ -215,7 +215,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 // Integer.parseInt throws on anything non-numeric.
                 String vId = notes.getText().toString();
                 String noteChapterNumber = chapterNumber.getText().toString();
-                String verseNumber = appHelper.formatVerseTitle(verseText.getText().toString(), BibleApplication.processName);
+                String verseNumber = appHelper.formatVerseTitle(verseText.getText().toString(), BibleApplication.textStyle);
                 // getColumnIndexOrThrow throws if the loader's cursor lacks "mark", "bis" or
                 // "libro". The cursor is read at its current position, so it must sit on this row
                 // after super.getView.
