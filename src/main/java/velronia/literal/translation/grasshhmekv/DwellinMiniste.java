@@ -32,6 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
@@ -69,7 +71,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
     }
 
     private final NotesHandler handler = new NotesHandler(this);
-    private int verseIndex, fontSize, highlightColor;
+    private int verseIndex, fontSize, defaultRowColor;
     private ViewGroup rootView;
     private Runnable pendingRunnable;
     private ListView listView;
@@ -134,7 +136,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         // This is the same color as the loading cover, and it is the background of every unmarked
         // row.
-        highlightColor = getResources().getColor(velronia.literal.translation.R.color.munmoveDrago);
+        defaultRowColor = getResources().getColor(velronia.literal.translation.R.color.munmoveDrago);
 
         // Initialize root layout
         rootView = findViewById(android.R.id.content);
@@ -193,7 +195,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         // Add header view to ListView
         listView.addHeaderView(header, null, false);
 
-        adapter = new ResultAdapter(this, velronia.literal.translation.R.layout.having_baskets, null, fromColumns, toViewIds, 2,2) {
+        adapter = new ResultAdapter(this, velronia.literal.translation.R.layout.having_baskets, null, fromColumns, toViewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER,2) {
 
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
@@ -203,8 +205,8 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 holder = (ResultAdapter.ResultViewHolder) view.getTag();
 
                 TextView verseText = holder.verseText;
-                TextView chapterNumber = holder.verseNumber;
-                TextView notes = holder.chapterNumber;
+                TextView verseNumber = holder.verseNumber;
+                TextView chapterNumber = holder.chapterNumber;
                 TextView bookName = holder.bookName;
                 TextView commentary = holder.commentary;
                 TextView tagline = holder.tagline;
@@ -213,56 +215,55 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
                 // These values are read from the views before the labels below rewrite them.
                 // Integer.parseInt throws on anything non-numeric.
-                String vId = notes.getText().toString();
-                String noteChapterNumber = chapterNumber.getText().toString();
-                String verseNumber = appHelper.formatVerseTitle(verseText.getText().toString(), BibleApplication.textStyle);
+                String chapter = chapterNumber.getText().toString();
+                String verse = verseNumber.getText().toString();
+                String formattedText = appHelper.formatVerseTitle(verseText.getText().toString(), BibleApplication.textStyle);
                 // getColumnIndexOrThrow throws if the loader's cursor lacks "mark", "bis" or
                 // "libro". The cursor is read at its current position, so it must sit on this row
                 // after super.getView.
-                String color = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
-                String bis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
-                int iVerse = Integer.parseInt(vId);
-                final int iChapter = Integer.parseInt(noteChapterNumber);
+                String markKey = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
+                String italicFlag = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
+                int iChapter = Integer.parseInt(chapter);
+                final int iVerse = Integer.parseInt(verse);
                 final int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                final int refChapterNumber = database.getBookNumber(bookId);
+                final int bookNumber = database.getBookNumber(bookId);
                 final String bookNameV = database.getBookName(bookId);
 
-                verseText.setText(Html.fromHtml(verseNumber));
+                verseText.setText(Html.fromHtml(formattedText));
                 bookName.setText(bookNameV);
                 // The label is shown as, for example, "16:". onContextItemSelected strips the
                 // colon before parsing, so changing this format means changing that too.
-                notes.setText(String.format("%s:", vId));
+                chapterNumber.setText(String.format("%s:", chapter));
 
                 // A mark of "0" means unmarked. Any other value is parsed as an integer and mapped
                 // to a mark color.
-                if (!color.equals("0")) {
-                    int v = appHelper.getColorValue(context, appHelper.getHighlightColor(Integer.parseInt(color)));
-                    view.setBackgroundColor(v);
+                if (!markKey.equals("0")) {
+                    view.setBackgroundColor(appHelper.getColorValue(context, appHelper.getHighlightColor(Integer.parseInt(markKey))));
                     // The icon and label colors on a marked row are changed only when modType is
                     // 2. The default is 1.
-                    if (prefs.getInt("modType", 1) == 2) {
+                    if (prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES) {
+                        verseNumber.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.wwpnofShipwr));
                         shareIt.setColorFilter(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.fwzgupQsf));
                         options.setColorFilter(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.wwpnofShipwr));
-                        notes.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.wwpnofShipwr));
                         chapterNumber.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.wwpnofShipwr));
                         bookName.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.wwpnofShipwr));
                     }
                 } else {
-                    view.setBackgroundColor(highlightColor);
+                    view.setBackgroundColor(defaultRowColor);
+                    verseNumber.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.fwzgupQsf));
                     shareIt.setColorFilter(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.iseraiaBeside));
                     options.setColorFilter(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.bagihElime));
-                    notes.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.fwzgupQsf));
                     chapterNumber.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.fwzgupQsf));
                     bookName.setTextColor(DwellinMiniste.this.context.getResources().getColor(velronia.literal.translation.R.color.fwzgupQsf));
                 }
 
                 // Only "1" gives italic. Both styles are set explicitly so a recycled row does not
                 // keep the previous row's style.
-                verseText.setTypeface(null, bis.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
+                verseText.setTypeface(null, italicFlag.equals("1") ? Typeface.ITALIC : Typeface.NORMAL);
 
                 // Commentary of the verse
                 if (getResources().getString(velronia.literal.translation.R.string.fbrtcqPartner).equals("1")) {
-                    String text = database.getCommentary(refChapterNumber, iVerse, iChapter);
+                    String text = database.getCommentary(bookNumber, iChapter, iVerse);
                     if (text != null) {
                         commentary.setVisibility(View.VISIBLE);
                         commentary.setText(Html.fromHtml(text));
@@ -277,7 +278,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
                 // Tag line of the verse
                 if (getResources().getString(velronia.literal.translation.R.string.tfruitsKept).equals("1")) {
-                    String tag = database.getNote(refChapterNumber, iVerse, iChapter);
+                    String tag = database.getNote(bookNumber, iChapter, iVerse);
                     if (tag != null) {
                         // Only the text before the first pipe is shown. For example, "abc|def"
                         // shows as "abc", and a tag with no pipe is shown whole.
@@ -296,12 +297,10 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 }
 
 
-                final int finalIVerse = iVerse;
-                final int finalIChapterNumber = iChapter;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.openVerse(context, bookNameV, finalIVerse, bookId, finalIChapterNumber, database.getChapterCount(bookId), 0, "Note");
+                        appHelper.openVerse(context, bookNameV, iChapter, bookId, iVerse, database.getChapterCount(bookId), 0, "Note");
                     }
                 });
 
@@ -319,7 +318,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 shareIt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String shareContent = appHelper.buildShareText(context, "FB", bookNameV, vId, noteChapterNumber, verseNumber);
+                        String shareContent = appHelper.buildShareText(context, "FB", bookNameV, chapter, verse, formattedText);
                         analytics.trackEvent(context, "Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
                                 .setQuote(shareContent)
@@ -408,7 +407,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             // onContextItemSelected. Generated resource ids start at 0x7f000000, so 7777 cannot
             // collide with an inflated item. It is added only when the tag feature is on and the
             // row shows a tag.
-            menu.add(0, 7777, 9, context.getResources().getText(velronia.literal.translation.R.string.ishavethInfant));
+            menu.add(Menu.NONE, 7777, 9, context.getResources().getText(velronia.literal.translation.R.string.ishavethInfant));
         }
 
         // Check if WhatsApp is installed
@@ -421,11 +420,11 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
         Drawable background = linearLayout.getBackground();
         // The cast holds because getView calls setBackgroundColor on every row in both branches.
-        // Unmarked rows get exactly highlightColor, and that is how an unmarked row is recognised
+        // Unmarked rows get exactly defaultRowColor, and that is how an unmarked row is recognised
         // here.
         int color = ((ColorDrawable) background).getColor();
-        // This comparison only works while no mark color value equals highlightColor.
-        if (color == highlightColor) {
+        // This comparison only works while no mark color value equals defaultRowColor.
+        if (color == defaultRowColor) {
             highlight.setTitle(getResources().getText(velronia.literal.translation.R.string.asuccePutte));
         } else {
             highlight.setTitle(getResources().getText(velronia.literal.translation.R.string.wgideonBrims));
@@ -457,25 +456,25 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
             // Get the data for the row selected.
             LinearLayout linearLayout = (LinearLayout) info.targetView;
             ResultAdapter.ResultViewHolder holder = (ResultAdapter.ResultViewHolder) linearLayout.getTag();
-            TextView chapterNumber = holder.verseNumber;
-            TextView verse = holder.verseText;
-            TextView book = holder.bookName;
-            TextView notes = holder.chapterNumber;
+            TextView verseNumber = holder.verseNumber;
+            TextView verseText = holder.verseText;
+            TextView bookName = holder.bookName;
+            TextView chapterNumber = holder.chapterNumber;
             TextView commentary = holder.commentary;
             TextView tagline = holder.tagline;
             String id = String.valueOf(info.id);
-            String iChapter = String.valueOf(chapterNumber.getText());
+            String verse = String.valueOf(verseNumber.getText());
             // The colon added by getView is removed so Integer.parseInt can read the number. For
             // example, "16:" becomes "16".
-            String iVerse = String.valueOf(notes.getText()).replace(":", "");
-            String text = String.valueOf(verse.getText());
-            String bookVerses = String.valueOf(book.getText());
+            String chapter = String.valueOf(chapterNumber.getText()).replace(":", "");
+            String text = String.valueOf(verseText.getText());
+            String book = String.valueOf(bookName.getText());
             String fullCommentary = String.valueOf(commentary.getText());
             String tag = String.valueOf(tagline.getText());
             // The same row data is formatted once per channel: "FB", "Other" and "WA".
-            final String shareContent = appHelper.buildShareText(context, "FB", bookVerses, iVerse, iChapter, text);
-            final String share = appHelper.buildShareText(context, "Other", bookVerses, iVerse, iChapter, text);
-            final String whatsShareContent = appHelper.buildShareText(context, "WA",bookVerses, iVerse, iChapter, text);
+            final String shareContent = appHelper.buildShareText(context, "FB", book, chapter, verse, text);
+            final String share = appHelper.buildShareText(context, "Other", book, chapter, verse, text);
+            final String whatsShareContent = appHelper.buildShareText(context, "WA",book, chapter, verse, text);
 
             int itemId = item.getItemId();
             if (itemId == velronia.literal.translation.R.id.fav) {
@@ -606,12 +605,12 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
 
                 // An unmarked row opens the color sheet. A marked row is cleared at once and
-                // animated back to highlightColor over 300 ms.
+                // animated back to defaultRowColor over 300 ms.
                 if (markKey.equals("0")) {
-                    showVerseSheet(id, position, color, iChapter, text, bookVerses, Integer.parseInt(iVerse), bookId);
+                    showVerseSheet(id, position, color, verse, text, book, Integer.parseInt(chapter), bookId);
                 } else {
                     database.markVerse(id, 0);
-                    appHelper.animateBackground(context, linearLayout, color, highlightColor, 300, 0);
+                    appHelper.animateBackground(context, linearLayout, color, defaultRowColor, 300, 0);
                     String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.tdiethCircuit));
                     appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
 
@@ -630,7 +629,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 }
 
                 int bookId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookId), text, bookVerses, iChapter, Integer.parseInt(iVerse), bookId, appHelper.getImageStyle(context));
+                appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookId), text, book, verse, Integer.parseInt(chapter), bookId, appHelper.getImageStyle(context));
 
                 return true;
             }
@@ -682,16 +681,16 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         if (bundle != null) {
             // Zero means the extra is absent. A value of 1 selects one message, and any other
             // non-zero value selects the other.
-            int s = bundle.getInt("pzwyugOnce");
-            if (s!=0) {
+            int noteResult = bundle.getInt("pzwyugOnce");
+            if (noteResult!=0) {
                 LoaderManager.getInstance(host).restartLoader(112, null, this);
 
-			    final int m = s==1 ? R.string.kwingsDecisi : R.string.zgqjcwCriest;
+			    final int messageId = noteResult==1 ? R.string.kwingsDecisi : R.string.zgqjcwCriest;
                 pendingRunnable = new Runnable() {
                     @Override
                     public void run() {
 
-                        appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(m)), "LONG", 0);
+                        appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(messageId)), "LONG", 0);
 
                     }
                 };
@@ -867,22 +866,23 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
     /**
      * Sheet state goes through SharedPreferences, and onColorMenuClick reads the same keys back.
-     * Arguments and keys must stay paired: m goes to "ver_id_color", n to the list position, o to
-     * the prior color, r to "oordinaBurntofber", p to "ver_capitulo" and q to the book id.
+     * Arguments and keys must stay paired: verseId goes to "ver_id_color", position to the list
+     * position, priorColor to the prior color, verse to "oordinaBurntofber", chapter to
+     * "ver_capitulo" and bookId to the book id.
      */
-    public void showVerseSheet(final String m, final int n, final int o, final String r, final String s, final String t, final int p, final int q) {
+    public void showVerseSheet(final String verseId, final int position, final int priorColor, final String verse, final String text, final String bookName, final int chapter, final int bookId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("ver_id_color", m);
-                editor.putInt("ver_position_color", n);
-                editor.putInt("ver_prior_color", o);
-                editor.putInt("ver_capitulo", p);
-                editor.putInt("ver_id_libro", q);
-                editor.putString("oordinaBurntofber", r);
-                editor.putString("ver_text", s);
-                editor.putString("ver_nombre_libro", t);
+                editor.putString("ver_id_color", verseId);
+                editor.putInt("ver_position_color", position);
+                editor.putInt("ver_prior_color", priorColor);
+                editor.putInt("ver_capitulo", chapter);
+                editor.putInt("ver_id_libro", bookId);
+                editor.putString("oordinaBurntofber", verse);
+                editor.putString("ver_text", text);
+                editor.putString("ver_nombre_libro", bookName);
                 editor.apply();
 
                 // The sheet layout is chosen by API level, with API 21 (Lollipop) as the boundary.
@@ -912,20 +912,21 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         }
 
         // If no sheet state was ever saved, these defaults apply: id "1", position 0, prior color
-        // highlightColor, and chapter and book 0.
+        // defaultRowColor, and chapter and book 0.
         final String adapterColorId = prefs.getString("ver_id_color", "1");
         final String verse = prefs.getString("oordinaBurntofber", "1");
         final String text = prefs.getString("ver_text", "");
         final String book = prefs.getString("ver_nombre_libro", "");
 
         final int position = prefs.getInt("ver_position_color", 0);
-        int priorColor = prefs.getInt("ver_prior_color", highlightColor);
+        int priorColor = prefs.getInt("ver_prior_color", defaultRowColor);
         final int chapter = prefs.getInt("ver_capitulo", 0);
         final int bookId = prefs.getInt("ver_id_libro", 0);
         // position is a list position that counts the header, as passed from the context menu.
         final View row = appHelper.findViewByPosition(position, listView);
-        // chapter holds what was stored from p and verse what was stored from r. That makes this
-        // argument order match the buildShareText calls in the context menu.
+        // chapter holds what was stored from the chapter argument and verse what was stored from
+        // the verse argument. That makes this argument order match the buildShareText calls in the
+        // context menu.
         String share = appHelper.buildShareText(context, "Other", book, String.valueOf(chapter), verse, text);
         int color;
         int id = view.getId();
