@@ -33,6 +33,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -139,20 +141,18 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                 TextView chap_number = holder.chapterNumber;
                 TextView book_name = holder.bookName;
                 String verse_id = String.valueOf(info.id);
-                String chapNumber = String.valueOf(verse_number.getText());
-                // Despite the names, chapNumber holds the verse view's text and verseNumber the
-                // chapter view's text. getView appends ':' to the chapter view, so "3:" becomes
-                // "3" here, and the two names are then passed in swapped order to buildShareText.
-                String verseNumber = String.valueOf(chap_number.getText()).replace(":","");
+                String verseNumber = String.valueOf(verse_number.getText());
+                // getView appends ':' to the chapter view, so "3:" becomes "3" here.
+                String chapNumber = String.valueOf(chap_number.getText()).replace(":","");
                 String verseText = String.valueOf(verse_text.getText());
                 String bookName = String.valueOf(book_name.getText());
                 String verseNotes = String.valueOf(verse_notes.getText());
                 String verseFootnote = String.valueOf(verse_footnote.getText());
 
                 // All three texts are built on every menu action, whichever item was chosen.
-                String fbString = appHelper.buildShareText(context,"FB",bookName,verseNumber,chapNumber,verseText);
-                String shareText = appHelper.buildShareText(context,"Other",bookName,verseNumber,chapNumber,verseText);
-                String sendText = appHelper.buildShareText(context,"WA",bookName,verseNumber,chapNumber,verseText);
+                String fbString = appHelper.buildShareText(context,"FB",bookName,chapNumber,verseNumber,verseText);
+                String shareText = appHelper.buildShareText(context,"Other",bookName,chapNumber,verseNumber,verseText);
+                String sendText = appHelper.buildShareText(context,"WA",bookName,chapNumber,verseNumber,verseText);
                 switch (item.getItemId()){
 
                     case R.id.fav:
@@ -234,7 +234,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         }
                         return true;
                     // This id must match the item added by hand in onCreateContextMenu with
-                    // menu.add(0, 7777, 9, ...). It only exists when the row shows a footnote.
+                    // menu.add(Menu.NONE, 7777, 9, ...). It only exists when the row shows a footnote.
                     case 7777:
                         ClipboardManager clipboardNId = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         if(clipboardNId!=null) {
@@ -255,7 +255,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                         if( analytics != null) analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
                         // "libro" must hold an integer book number, as in getView.
                         int bookNum = Integer.parseInt(this.cursor.getString(this.cursor.getColumnIndexOrThrow("libro")));
-                        appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookNum), verseText,bookName,chapNumber,Integer.parseInt(verseNumber), bookNum, appHelper.getImageStyle(context));
+                        appHelper.shareAsImage(context, "Verse", database.getChapterCount(bookNum), verseText,bookName,verseNumber,Integer.parseInt(chapNumber), bookNum, appHelper.getImageStyle(context));
                         return true;
                 }
             }
@@ -278,7 +278,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
             actBar.setDisplayHomeAsUpEnabled(true);
             actBar.setDisplayShowHomeEnabled(true);
             actBar.setDisplayShowTitleEnabled(false);
-            LayoutInflater li = (LayoutInflater) LayoutInflater.from(this);
+            LayoutInflater li = LayoutInflater.from(this);
             @SuppressLint("InflateParams") View vw = li.inflate(R.layout.books_covered, null);
             titleView = vw.findViewById(R.id.rwhoringAbove);
 
@@ -359,7 +359,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         // cursor index.
         listView.addHeaderView(headerView,null,false);
 
-        adapter = new ResultAdapter(this, R.layout.after_affirma, null, columnNames, viewIds,2,1) {
+        adapter = new ResultAdapter(this, R.layout.after_affirma, null, columnNames, viewIds,CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER,1) {
 
             @Override
             public View getView(final int pos, View inView, ViewGroup parent) {
@@ -401,7 +401,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
                     v.setBackgroundColor(appHelper.getColorValue(context,appHelper.getHighlightColor(Integer.parseInt(markColor))));
                     // The alternate icon and text colours apply only when modType is 2. Other
                     // values keep the colours already on the view.
-                    if(prefs.getInt("modType",1)==2){
+                    if(prefs.getInt("modType",AppCompatDelegate.MODE_NIGHT_NO)==AppCompatDelegate.MODE_NIGHT_YES){
                         sharemark.setColorFilter(context.getResources().getColor(R.color.fwzgupQsf));
                         addmark.setColorFilter(context.getResources().getColor(R.color.wwpnofShipwr));
                         chap_number.setTextColor(context.getResources().getColor(R.color.wwpnofShipwr));
@@ -545,7 +545,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         MenuItem noteItem = menu.findItem(R.id.note);
         MenuItem copycomItem = menu.findItem(R.id.copycom);
         // The listen item is always hidden on this screen.
-        MenuItem fooMI5 = menu.findItem(R.id.listen);
+        MenuItem listenItem = menu.findItem(R.id.listen);
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 
@@ -557,7 +557,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
 
         final String verseNotes = String.valueOf(verse_notes.getText());
         final String verseFootnote = String.valueOf(verse_footnote.getText());
-        fooMI5.setVisible(false);
+        listenItem.setVisible(false);
 
         String checkNotes = getResources().getString(R.string.fbrtcqPartner);
         if(checkNotes.equals("0")) {
@@ -577,7 +577,7 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
             // 7777 is added. onContextItemSelected handles that id.
             if(!verseFootnote.equals("") && !verseFootnote.contentEquals(context.getResources().getText(R.string.ophrygiThirty))){
                 noteItem.setTitle(getResources().getText(R.string.crespecPqwbf));
-                menu.add(0, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
+                menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
             }
         }
 
@@ -607,17 +607,17 @@ public class HighlightedActivity extends BaseActivity implements LoaderManager.L
         // Set before inflating so the groups in the menu resource are drawn with dividers.
         MenuCompat.setGroupDividerEnabled(menu,true);
         getMenuInflater().inflate(R.menu.mezaha_father, menu);
-        MenuItem fooMI1 = menu.findItem(R.id.menu_high);
-        MenuItem fooMI2 = menu.findItem(R.id.menu_store);
-        MenuItem fooMI3 = menu.findItem(R.id.menu_video);
+        MenuItem highItem = menu.findItem(R.id.menu_high);
+        MenuItem storeItem = menu.findItem(R.id.menu_store);
+        MenuItem videoItem = menu.findItem(R.id.menu_video);
         if(!appHelper.isFeatureEnabled(context,"str")){
-            fooMI2.setVisible(false);
+            storeItem.setVisible(false);
         }
         if(!appHelper.isFeatureEnabled(context,"vid")){
-            fooMI3.setVisible(false);
+            videoItem.setVisible(false);
         }
         // menu_high is always hidden here. The store and video items depend on isFeatureEnabled.
-        fooMI1.setVisible(false);
+        highItem.setVisible(false);
         return true;
     }
 
