@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -570,8 +571,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				int _subrayado = Integer.parseInt(subrayado);
 				if (!subrayado.equals("0")) {
 					row.setBackgroundColor(appHelper.getColorValue(context, appHelper.getHighlightColor(_subrayado)));
-					int modType = prefs.getInt("modType", 1);
-					if (modType == 2) {
+					int modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
+					if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
 						shareV.setColorFilter(context.getResources().getColor(R.color.fwzgupQsf));
 						menuV.setColorFilter(context.getResources().getColor(R.color.wwpnofShipwr));
 						chapter.setTextColor(context.getResources().getColor(R.color.wwpnofShipwr));
@@ -726,7 +727,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 				mnote.setTitle(getResources().getText(R.string.crespecPqwbf));
 				// Adds item 7777 at order 9 with the resource title. onContextItemSelected copies
 				// the mark text for it.
-				menu.add(0, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
+				menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
 			}
 		}
 		// Matches the installed check in onContextItemSelected, so the item appears only when it
@@ -897,7 +898,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		        int layout;
 		        // API 21 and above use one sheet layout and older versions use the other. Both are
 		        // expected to hold the color button ids.
-		        if (Build.VERSION.SDK_INT >= 21){
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		        	layout = R.layout.trembli_desist;
 		        }else layout = R.layout.unclean_silver;
 		        View view = getLayoutInflater().inflate(layout, null);
