@@ -36,6 +36,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -60,6 +61,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.loader.app.LoaderManager;
 
 import com.google.android.gms.ads.AdListener;
@@ -147,7 +149,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
      * here and need detaching.
      */
     private boolean chapterPickerOpened;
-    private boolean fontChanged;
+    private boolean fontDialogOpened;
     @SuppressWarnings({"FieldCanBeLocal"})
     private Dialog exitDialog;
     private boolean noteChanged;
@@ -305,12 +307,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // This override logs an error code. It removes the native view, counts the
                     // attempt and falls back to the banner loader.
                     adContainer.removeView(nativeAdView);
                     // Gets the error codes and send to analytics
-                    analytics.trackEvent(context, "Admob", "Native", "Error: " + errorCode);
+                    analytics.trackEvent(context, "Admob", "Native", "Error: " + loadAdError);
                     advanceRetry();
                     loadAdmobBanner();
                 }
@@ -330,7 +332,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // the WebView.
         final String bannerOn = getResources().getString(R.string.nmelchEyelid) + "a/" + getPackageName() + ".banner.html";
 
-        webView = (WebView) findViewById(R.id.sfurnaceHandmai);
+        webView = findViewById(R.id.sfurnaceHandmai);
         // If the layout has no web banner view, nothing loads.
         if (webView == null) {
             return;
@@ -685,7 +687,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                                 }
 
                                 //Set the user voice id preference for Android 5 or later
-                                if (Build.VERSION.SDK_INT >= 21 && audioVoiceList != null && audioVoiceList.contains(";") && audioVoiceList.length() > 1) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && audioVoiceList != null && audioVoiceList.contains(";") && audioVoiceList.length() > 1) {
                                     String[] audioVoiceSplit = audioVoiceList.split(";");
                                     if (audioVoiceSplit.length > 1) {
                                         String[] buildLang = audioVoiceSplit[1].split("_");
@@ -956,12 +958,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // This override logs an error code. It removes the banner, counts the attempt
                     // and tries the native banner path.
                     adContainer.removeView(adBanner);
                     // Gets the error codes and send to analytics
-                    analytics.trackEvent(context, "Admob", "Banner", "Error: " + errorCode);
+                    analytics.trackEvent(context, "Admob", "Banner", "Error: " + loadAdError);
                     advanceRetry();
                     loadFacebookNative();
                 }
@@ -1166,7 +1168,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 null,
                 this.columnNames,
                 this.columnViewIds,
-                2) {
+                CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -1283,7 +1285,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                         row.setBackgroundColor(appHelper.getColorValue(ctx, appHelper.getHighlightColor(hlColor)));
                         // Night mode value 2 uses different number, icon and heading colors on
                         // highlighted rows.
-                        if (nightMode == 2) {
+                        if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
                             heading.setTextColor(ctx.getResources().getColor(R.color.wwpnofShipwr));
                             faceImg.setColorFilter(ctx.getResources().getColor(R.color.fwzgupQsf));
                             menuImg.setColorFilter(ctx.getResources().getColor(R.color.wwpnofShipwr));
@@ -1365,13 +1367,13 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // These defaults apply if showColorSheet never stored values: verse id "1", position 0,
         // and the plain background as the prior color.
         String verse_id = prefs.getString("ver_id_color", "1");
-        String verse_name = prefs.getString("oordinaBurntofber", "1");
+        String verse_number = prefs.getString("oordinaBurntofber", "1");
         String verse_text = prefs.getString("ver_text", "");
         int ver_position = prefs.getInt("ver_position_color", 0);
         int ver_prior = prefs.getInt("ver_prior_color", backgroundColor);
         View childView = appHelper.findViewByPosition(ver_position, listView);
 
-        String shareMessage = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
+        String shareMessage = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), verse_number, verse_text);
 
         int id = view.getId();
         String colorKey = null;
@@ -1435,7 +1437,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             if (analytics != null) {
                 analytics.trackEvent(context, "Chapter", "Menu", "Share as img");
             }
-            appHelper.shareAsImage(context, "Verse", chapterCount, verse_text, bookName, verse_name, chapterNumber, bookIndex, appHelper.getImageStyle(context));
+            appHelper.shareAsImage(context, "Verse", chapterCount, verse_text, bookName, verse_number, chapterNumber, bookIndex, appHelper.getImageStyle(context));
         } else if (id == R.id.nreapingJbpy) {
             if (bottomSheet != null) {
                 bottomSheet.dismiss();
@@ -1524,14 +1526,14 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             // From the tenth back press in a session, a dialog replaces the normal back. Each of
             // its three buttons resets the count to 0.
             exitDialog = new Dialog(this, R.style.eagoieHbnpe);
-            exitDialog.requestWindowFeature(1);
+            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             exitDialog.setCancelable(true);
 
             //Inflate the layout holding the custom dialog
             LinearLayout dialogView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pharaoh_pollu, null);
-            Button acceptButton = (Button) dialogView.findViewById(R.id.yes);
-            Button otherButton = (Button) dialogView.findViewById(R.id.more);
-            Button noButton = (Button) dialogView.findViewById(R.id.no);
+            Button acceptButton = dialogView.findViewById(R.id.yes);
+            Button otherButton = dialogView.findViewById(R.id.more);
+            Button noButton = dialogView.findViewById(R.id.no);
 
             //Set the dialog with the custom dialog
             exitDialog.setContentView(dialogView);
@@ -1609,15 +1611,15 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
             // info.id is the row id, which the database calls take as the verse id.
             final String verse_id = String.valueOf(info.id);
-            final String verse_name = String.valueOf(holder.verseNumber.getText());
+            final String verse_number = String.valueOf(holder.verseNumber.getText());
             final String verse_text = String.valueOf(holder.verseText.getText());
             final String verse_comm = String.valueOf(holder.commentary.getText());
             final String verse_custom = String.valueOf(holder.noteTitle.getText());
 
             //Msg to send
-            String shareMessageFB = appHelper.buildShareText(context, "FB", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
-            String shareMessageOther = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
-            String shareMessageWA = appHelper.buildShareText(context, "WA", bookName, String.valueOf(chapterNumber), verse_name, verse_text);
+            String shareMessageFB = appHelper.buildShareText(context, "FB", bookName, String.valueOf(chapterNumber), verse_number, verse_text);
+            String shareMessageOther = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), verse_number, verse_text);
+            String shareMessageWA = appHelper.buildShareText(context, "WA", bookName, String.valueOf(chapterNumber), verse_number, verse_text);
 
             int itemId = item.getItemId();
 
@@ -1644,7 +1646,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                 String verse_mark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 if (verse_mark.equals("0")) {
-                    showColorSheet(verse_id, ver_Position, verBack, verse_name, verse_text);
+                    showColorSheet(verse_id, ver_Position, verBack, verse_number, verse_text);
                 } else {
                     database.markVerse(verse_id, 0);
                     appHelper.animateBackground(context, container, verBack, backgroundColor, 300, 0);
@@ -1664,9 +1666,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     speechRef.get().stop();
                     soundIcon.setColorFilter(getResources().getColor(R.color.bagihElime));
                 } else if (ttsReady) {
-                    speakVerse(verse_text, verse_name);
+                    speakVerse(verse_text, verse_number);
                 } else {
-                    startSpeech(2, verse_text, verse_name);
+                    startSpeech(2, verse_text, verse_number);
                 }
 
                 return true;
@@ -1767,7 +1769,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 if (analytics != null) {
                     analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
                 }
-                appHelper.shareAsImage(context, "Verse", chapterCount, verse_text, bookName, verse_name, chapterNumber, bookIndex, appHelper.getImageStyle(context));
+                appHelper.shareAsImage(context, "Verse", chapterCount, verse_text, bookName, verse_number, chapterNumber, bookIndex, appHelper.getImageStyle(context));
                 return true;
             }
         }
@@ -1809,7 +1811,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         //Get the root view
-        rootView = (ViewGroup) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         //Get reference to nav and ad layouts
         navLayout = findViewById(R.id.sobscurPurchas);
@@ -1826,7 +1828,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             // Add a custom layout to the toolbar
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.books_covered, null);
-            titleView = (TextView) mCustomView.findViewById(R.id.rwhoringAbove);
+            titleView = mCustomView.findViewById(R.id.rwhoringAbove);
 
             //Set the custom layout
             actionBar.setCustomView(mCustomView);
@@ -1842,7 +1844,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         boolean noAds = prefs.getBoolean("noBanner", false);
         // modType holds the AppCompat night mode value itself, 1 or 2, as written in
         // onOptionsItemSelected.
-        nightMode = prefs.getInt("modType", 1);
+        nightMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         isPurchased = prefs.getBoolean("isPurchased", false);
 
         BibleApplication.openCount++;
@@ -1942,7 +1944,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         // get the ListView
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
 
         // Enable the text filter of the list
         listView.setTextFilterEnabled(true);
@@ -1999,7 +2001,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         //Home button icon
-        ImageView homeButton = (ImageView) findViewById(R.id.home);
+        ImageView homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2009,8 +2011,8 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         });
 
         //Change icons depending if a previous or next chapter is available.
-        ImageView prevButton = (ImageView) findViewById(R.id.prev);
-        ImageView nextButton = (ImageView) findViewById(R.id.next);
+        ImageView prevButton = findViewById(R.id.prev);
+        ImageView nextButton = findViewById(R.id.next);
         // The arrows are dimmed only at the first chapter of book 1 and the last chapter of the
         // last book. navigateChapter itself decides whether a tap does anything.
         prevButton.setColorFilter(bookIndex == 1 && chapterNumber == 1 ?
@@ -2039,7 +2041,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         });
 
         //Call and initialize the listening code (TTS)
-        soundIcon = (ImageView) findViewById(R.id.sound);
+        soundIcon = findViewById(R.id.sound);
         soundIcon.setColorFilter(getResources().getColor(R.color.bagihElime));
         soundIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2062,7 +2064,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         });
 
         //Comments icon, hidden when comments are turned off in the resources
-        commentsIcon = (ImageView) findViewById(R.id.comments);
+        commentsIcon = findViewById(R.id.comments);
         String isCalledCom = getResources().getString(R.string.fbrtcqPartner);
         // A value of "0" hides the icon and leaves it without a click handler.
         if (isCalledCom.equals("0")) {
@@ -2078,7 +2080,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         //Notes icon, hidden when notes are turned off in the resources
-        notesIcon = (ImageView) findViewById(R.id.notes);
+        notesIcon = findViewById(R.id.notes);
         String isCalledNot = getResources().getString(R.string.tfruitsKept);
         if (isCalledNot.equals("0")) {
             notesIcon.setVisibility(View.GONE);
@@ -2093,7 +2095,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         }
 
         //Number icon
-        numbersIcon = (ImageView) findViewById(R.id.numbers);
+        numbersIcon = findViewById(R.id.numbers);
         numbersIcon.setColorFilter(showNumbers ? getResources().getColor(R.color.bagihElime) : getResources().getColor(R.color.hreleaseGarde));
         numbersIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2103,14 +2105,14 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         });
 
         //Text size
-        ImageView textIcon = (ImageView) findViewById(R.id.text);
+        ImageView textIcon = findViewById(R.id.text);
         textIcon.setColorFilter(getResources().getColor(R.color.bagihElime));
         textIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 analytics.trackEvent(context, "Chapter", "Click", "Font");
                 FontSizeDialog.INSTANCE.show(context, highlightVerse, bookIndex, chapterNumber, chapterCount, bookName, fromDaily);
-                fontChanged = true;
+                fontDialogOpened = true;
             }
         });
 
@@ -2131,7 +2133,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
                     //Get the data from the views
                     final String verse_text = String.valueOf(currentHolder.verseText.getText());
-                    final String verse_name = String.valueOf(currentHolder.verseNumber.getText());
+                    final String verse_number = String.valueOf(currentHolder.verseNumber.getText());
                     final String verse_id = String.valueOf(id);
 
                     // The cast holds because getView sets a color on every row.
@@ -2140,7 +2142,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                     // An unmarked row opens the color sheet. A marked row is cleared at once with
                     // a 300 ms fade to the plain background.
                     if (verse_mark.equals("0")) {
-                        showColorSheet(verse_id, ver_position, verBack, verse_name, verse_text);
+                        showColorSheet(verse_id, ver_position, verBack, verse_number, verse_text);
                     } else {
                         database.markVerse(verse_id, 0);
                         appHelper.animateBackground(context, view, verBack, backgroundColor, 300, fromDaily);
@@ -2245,7 +2247,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 notes.setTitle(getResources().getText(R.string.crespecPqwbf));
                 // The copy-note item, id 7777 at order 9, is added only for rows with a real note.
                 // onContextItemSelected handles that id.
-                menu.add(0, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
+                menu.add(Menu.NONE, 7777, 9, context.getResources().getText(R.string.ishavethInfant));
             }
         }
         whats.setVisible(appHelper.isWhatsappInstalled(context));  // check here for share via WhatsApp
@@ -2296,7 +2298,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         if (showNumbers) {
             numbers.setTitle(getResources().getString(R.string.kfaithAfterw));
         }
-        if (nightMode == 2) {
+        if (nightMode == AppCompatDelegate.MODE_NIGHT_YES) {
             night.setTitle(getResources().getString(R.string.mlettethUwavb));
         }
 
@@ -2389,7 +2391,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         if (chapterPickerOpened) {
             ChapterPickerDialog.INSTANCE.detach();
         }
-        if (fontChanged) {
+        if (fontDialogOpened) {
             FontSizeDialog.INSTANCE.detach();
         }
 
@@ -2528,18 +2530,18 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Daily");
             }
             final ArrayList<String> dailyVerseSettings = appHelper.loadStringList(context, "dailyVerse");
-            int DailyverseId, BookNumber, ChapterValue, Chapters;
-            String BookName, BookChapter;
+            int dailyChapterCount, dailyBookId, dailyChapter, dailyBackground;
+            String dailyText, dailyBookName;
             // Fields are read by index 0 to 5 and 7. Index 6 is not read.
             if (dailyVerseSettings.size() > 0) {
-                DailyverseId = Integer.parseInt(dailyVerseSettings.get(0));
-                BookName = dailyVerseSettings.get(1);
-                BookNumber = Integer.parseInt(dailyVerseSettings.get(2));
-                BookChapter = dailyVerseSettings.get(3);
-                String VerseNumber = dailyVerseSettings.get(4);
-                ChapterValue = Integer.parseInt(dailyVerseSettings.get(5));
-                Chapters = Integer.parseInt(dailyVerseSettings.get(7));
-                appHelper.shareAsImage(context, "Verse", DailyverseId, BookName, BookChapter, VerseNumber, ChapterValue, BookNumber, Chapters);
+                dailyChapterCount = Integer.parseInt(dailyVerseSettings.get(0));
+                dailyText = dailyVerseSettings.get(1);
+                dailyBookId = Integer.parseInt(dailyVerseSettings.get(2));
+                dailyBookName = dailyVerseSettings.get(3);
+                String dailyVerseNumber = dailyVerseSettings.get(4);
+                dailyChapter = Integer.parseInt(dailyVerseSettings.get(5));
+                dailyBackground = Integer.parseInt(dailyVerseSettings.get(7));
+                appHelper.shareAsImage(context, "Verse", dailyChapterCount, dailyText, dailyBookName, dailyVerseNumber, dailyChapter, dailyBookId, dailyBackground);
             }
             return true;
         }
@@ -2559,7 +2561,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Text size");
             }
             FontSizeDialog.INSTANCE.show(context, highlightVerse, bookIndex, chapterNumber, chapterCount, bookName, fromDaily);
-            fontChanged = true;
+            fontDialogOpened = true;
             return true;
         }
 
@@ -2586,12 +2588,12 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                 analytics.trackEvent(context, "Chapter", "Top Menu", "Night");
             }
             // Any value other than 1 switches to day mode. A value of 1 switches to night mode.
-            if (nightMode == 2 || nightMode != 1) {
+            if (nightMode == AppCompatDelegate.MODE_NIGHT_YES || nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                nightMode = 1;
+                nightMode = AppCompatDelegate.MODE_NIGHT_NO;
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                nightMode = 2;
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
             }
             //Save the night mode preference and apply changes to the activity
             prefs.edit().putInt("modType", nightMode).apply();
@@ -2704,7 +2706,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
         super.onStop();
 
-        if (fontChanged) {
+        if (fontDialogOpened) {
             FontSizeDialog.INSTANCE.detach();
         }
     }
@@ -2724,9 +2726,9 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
 
     /**
      * Queues "book chapter verse", a 1000 ms pause, an optional title with a 900 ms pause, then
-     * the text under the id "Verse" so onDone ends the read there. verse_name must be numeric.
+     * the text under the id "Verse" so onDone ends the read there. verse_number must be numeric.
      */
-    public void speakVerse(String verse_text, String verse_name) {
+    public void speakVerse(String verse_text, String verse_number) {
 
         if (!ttsReady || searchActive || speechRef == null || speechRef.get() == null) {
             Toast.makeText(activity, getResources().getStringArray(R.array.jfemaleMornin)[0], Toast.LENGTH_LONG).show();
@@ -2743,11 +2745,11 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             }
 
             soundIcon.setColorFilter(getResources().getColor(R.color.fwzgupQsf));
-            speechRef.get().speak(bookName + " " + chapterNumber + " " + verse_name, TextToSpeech.QUEUE_ADD, headerParams);
+            speechRef.get().speak(bookName + " " + chapterNumber + " " + verse_number, TextToSpeech.QUEUE_ADD, headerParams);
             speechRef.get().playSilence(10 * 100, TextToSpeech.QUEUE_ADD, silenceParams);
 
             //Get the verse title
-            String verseTitle = database.getVerseTitle(bookNumber, chapterNumber, Integer.parseInt(verse_name));
+            String verseTitle = database.getVerseTitle(bookNumber, chapterNumber, Integer.parseInt(verse_number));
             if (verseTitle != null && !verseTitle.equals("")) {
                 speechRef.get().speak(verseTitle, TextToSpeech.QUEUE_ADD, null);
                 speechRef.get().playSilence(9 * 100, TextToSpeech.QUEUE_ADD, silenceParams);
