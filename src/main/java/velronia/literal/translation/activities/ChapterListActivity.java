@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -56,7 +57,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
     private String lastChapter, sourceName;
     private int themeMode, fontSize;
     private Dialog infoDialog;
-    private AppCompatActivity actionBar;
+    private AppCompatActivity activity;
     private boolean adShown = false;
 
     String[] fromColumns = { "capitulo" };
@@ -92,7 +93,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
         super.onCreate(savedInstanceState);
         setContentView(velronia.literal.translation.R.layout.comet_prepare);
-        actionBar = this;
+        activity = this;
         appHelper.setupWindow(context, getWindow());
         BibleApplication.chapterFlowState = 0;
 
@@ -114,7 +115,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
             lastChapter = appHelper.getLastChapter(context, bookName);
 
-            themeMode = prefs.getInt("modType", 1);
+            themeMode = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
             fontSize = prefs.getInt("fontSize", Integer.parseInt(context.getString(velronia.literal.translation.R.string.ptesacWorthl)));
 
             int inst=prefs.getInt("ShorcutInstalled",0);
@@ -162,7 +163,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                             null,
                             fromColumns,
                             toViewIds,
-                            2){
+                            CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER){
                         @Override
                         public View getView(int section, View convertView, ViewGroup parent) {
                             View view = super.getView(section, convertView, parent);
@@ -273,7 +274,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         if(!appHelper.isFeatureEnabled(context, "str")) store.setVisible(false);
         if(!appHelper.isFeatureEnabled(context, "vid")) video.setVisible(false);
 
-        if (themeMode == 2) {
+        if (themeMode == AppCompatDelegate.MODE_NIGHT_YES) {
             nightmode.setTitle(getResources().getString(velronia.literal.translation.R.string.mlettethUwavb));
         }
 
@@ -323,21 +324,21 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
         } else if (itemId == velronia.literal.translation.R.id.menu_daily) {
             if(this.analytics != null)this.analytics.trackEvent(context, "Chapter menu", "Click", "Daily");
 
-            ArrayList<String> dailyverse = appHelper.loadStringList(context, "dailyVerse");
+            ArrayList<String> dailyVerse = appHelper.loadStringList(context, "dailyVerse");
 
-            if (dailyverse.size() > 0) {
+            if (dailyVerse.size() > 0) {
 
                 // Entries are read by index: 0, 1, 2, 3, 4, 5 and 7; index 6 is not read, so the
                 // list must hold at least 8 entries.
-                int dailyChapterN = Integer.parseInt(dailyverse.get( 0));
-                String dailyBookN = dailyverse.get(1);
-                int dailyPos = Integer.parseInt(dailyverse.get(2));
-                String dailyBookT = dailyverse.get( 3);
-                String dailyTypeV = dailyverse.get( 4);
-                int totalChap = Integer.parseInt(dailyverse.get( 5));
-                int bLan = Integer.parseInt(dailyverse.get(7));
+                int dailyChapterCount = Integer.parseInt(dailyVerse.get( 0));
+                String dailyText = dailyVerse.get(1);
+                int dailyBookId = Integer.parseInt(dailyVerse.get(2));
+                String dailyBookName = dailyVerse.get( 3);
+                String dailyVerseNumber = dailyVerse.get( 4);
+                int dailyChapter = Integer.parseInt(dailyVerse.get( 5));
+                int dailyBackground = Integer.parseInt(dailyVerse.get(7));
 
-                appHelper.shareAsImage(context, "Chap", dailyChapterN, dailyBookN, dailyBookT, dailyTypeV, totalChap, dailyPos, bLan);
+                appHelper.shareAsImage(context, "Chap", dailyChapterCount, dailyText, dailyBookName, dailyVerseNumber, dailyChapter, dailyBookId, dailyBackground);
 
             }
 
@@ -354,20 +355,20 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
 
             // Any value other than 1 switches to day mode and stores 1; only 1 switches to night
             // mode and stores 2.
-            if(themeMode == 2 || themeMode != 1){
+            if(themeMode == AppCompatDelegate.MODE_NIGHT_YES || themeMode != AppCompatDelegate.MODE_NIGHT_NO){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                themeMode = 1;
+                themeMode = AppCompatDelegate.MODE_NIGHT_NO;
                 } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                themeMode = 2;
+                themeMode = AppCompatDelegate.MODE_NIGHT_YES;
                 }
 
             prefs.edit().putInt("modType", themeMode).apply();
 
 
-            // The field actionBar refers to this activity; recreating it applies the new night
+            // The field activity refers to this activity; recreating it applies the new night
             // mode.
-            if (actionBar != null && !actionBar.isFinishing()) actionBar.recreate();
+            if (activity != null && !activity.isFinishing()) activity.recreate();
 
             return true;
 
