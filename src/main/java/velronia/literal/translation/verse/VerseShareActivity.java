@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
@@ -168,13 +169,13 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
      */
     private void shareImage(final View v, boolean isWallpaper, String format) {
 
-        final String title = appHelper.buildShareText(appContext, "Other", bookName,
+        final String shareText = appHelper.buildShareText(appContext, "Other", bookName,
                 String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         final String templateLink = appContext.getResources().getString(R.string.app_name);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, templateLink);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, title);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.setType("image/jpeg");
 
         switch (format) {
@@ -822,7 +823,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         activity = this;
         // Devices before Lollipop get a separate layout and a lighter reload icon. legacyDevice
