@@ -33,14 +33,14 @@ import velronia.literal.translation.verse.VerseShareActivity;
  */
 public class BackgroundService extends Service {
 
-    private final AppHelper prefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The next "verTime" (HH:mm): an alarm starts the service again then. The notification is
         // posted only at or after the day's time, by the alarm's run or by the run that picks the verse.
-        String verTime = PreferenceManager.getDefaultSharedPreferences(this).getString("verTime", prefs.getDefaultTime());
-        if (!verTime.matches("\\d{1,2}:\\d{2}")) verTime = prefs.getDefaultTime();
+        String verTime = PreferenceManager.getDefaultSharedPreferences(this).getString("verTime", appHelper.getDefaultTime());
+        if (!verTime.matches("\\d{1,2}:\\d{2}")) verTime = appHelper.getDefaultTime();
         String[] hourMinute = verTime.split(":");
         Calendar time = Calendar.getInstance();
         time.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
@@ -54,7 +54,7 @@ public class BackgroundService extends Service {
                 PendingIntent.getService(this, 3010, alarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        ArrayList<String> stored = prefs.loadStringList(this, "dailyVerse");
+        ArrayList<String> stored = appHelper.loadStringList(this, "dailyVerse");
         if (stored.size() < 8 || !stored.get(6).equals(today)) {
             BibleDatabase database = BibleDatabase.getInstance(this);
             // 0 verse, 1 book id, 2 chapter, 3 book name, 4 text
@@ -63,8 +63,8 @@ public class BackgroundService extends Service {
                 int chapterCount = database.getChapterCount(Integer.parseInt(verse.get(1)));
                 ArrayList<String> daily = new ArrayList<>(Arrays.asList(String.valueOf(chapterCount), verse.get(4),
                         verse.get(1), verse.get(3), verse.get(0), verse.get(2), today,
-                        String.valueOf(prefs.pickRandomBackground(this))));
-                prefs.saveStringList(this, "dailyVerse", daily);
+                        String.valueOf(appHelper.pickRandomBackground(this))));
+                appHelper.saveStringList(this, "dailyVerse", daily);
                 if (due) notifyDailyVerse(daily);
             }
         } else if (due && intent != null && intent.getBooleanExtra("alarm", false)) {

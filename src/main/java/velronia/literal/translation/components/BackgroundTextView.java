@@ -45,7 +45,7 @@ public class BackgroundTextView extends AppCompatTextView {
 				// between boxes. With a spacingAdd of 8, each box ends 8 px above the next line's
 				// top.
 				if (next == last) {
-					bottom = (int) (getLayout().getLineBottom(x) - 0);
+					bottom = getLayout().getLineBottom(x) - 0;
 				} else {
 					bottom = (int) (getLayout().getLineBottom(x) - getLayout()
 							.getSpacingAdd());

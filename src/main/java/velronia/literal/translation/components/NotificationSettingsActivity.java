@@ -25,7 +25,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		modType = prefs.getInt("modType", 1);
+		modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 		AppCompatDelegate.setDefaultNightMode(modType);
 		Analytics.INSTANCE.trackEvent(this, "Settings","Open","From notification");
 		Intent settings = new Intent(this, SettingsActivity.class);

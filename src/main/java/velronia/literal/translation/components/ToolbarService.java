@@ -23,7 +23,7 @@ import velronia.literal.translation.R;
  * Foreground service whose notification buttons send actions to NotificationIntentService.
  */
 public class ToolbarService extends Service {
-    private final AppHelper prefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
     private final Analytics analytics = Analytics.INSTANCE;
     private boolean foregroundStarted = false;
     public String channelId;
@@ -140,7 +140,7 @@ public class ToolbarService extends Service {
             // Only a toolbar that is shown is marked running, and only then is BackgroundService
             // stopped.
             if (foregroundStarted) {
-                prefs.setToolbarRunning(getApplicationContext(), true);
+                appHelper.setToolbarRunning(getApplicationContext(), true);
                 Intent backgroundService = new Intent(this, BackgroundService.class);
                 stopService(backgroundService);
             }
@@ -177,7 +177,7 @@ public class ToolbarService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Clears only the running flag. The enabled flag keeps its value.
-        prefs.setToolbarRunning(getApplicationContext(), false);
+        appHelper.setToolbarRunning(getApplicationContext(), false);
 
     }
 
@@ -203,8 +203,8 @@ public class ToolbarService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         // Removing the task marks the toolbar both stopped and disabled, but does not stop the
         // service here.
-        prefs.setToolbarRunning(getApplicationContext(), false);
-        prefs.setToolbarEnabled(getApplicationContext(), false);
+        appHelper.setToolbarRunning(getApplicationContext(), false);
+        appHelper.setToolbarEnabled(getApplicationContext(), false);
     }
 
 }
