@@ -913,7 +913,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
         // If no sheet state was ever saved, these defaults apply: id "1", position 0, prior color
         // defaultRowColor, and chapter and book 0.
-        final String adapterColorId = prefs.getString("ver_id_color", "1");
+        final String verseId = prefs.getString("ver_id_color", "1");
         final String verse = prefs.getString("oordinaBurntofber", "1");
         final String text = prefs.getString("ver_text", "");
         final String book = prefs.getString("ver_nombre_libro", "");
@@ -935,7 +935,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
         // resolveKey and getColorValue. markVerse chooses which animation runs and whether the
         // message shows.
         if (id == velronia.literal.translation.R.id.gray) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("fbrookForty"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("fbrookForty"))) {
                 color = appHelper.getColorValue(context, "fbrookForty");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -945,7 +945,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 appHelper.showSnackbar(context, rootView, message, "SHORT", 3);
             }
         } else if (id == velronia.literal.translation.R.id.blue) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("wartizaYavi"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("wartizaYavi"))) {
                 color = appHelper.getColorValue(context, "wartizaYavi");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -956,7 +956,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.pink) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("mmultiplArphaxa"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("mmultiplArphaxa"))) {
                 color = appHelper.getColorValue(context, "mmultiplArphaxa");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -967,7 +967,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.skyblue) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("gbihafObser"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("gbihafObser"))) {
                 color = appHelper.getColorValue(context, "gbihafObser");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -978,7 +978,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.marineblue) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("sexnbEventi"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("sexnbEventi"))) {
                 color = appHelper.getColorValue(context, "sexnbEventi");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -989,7 +989,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.yellow) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("mmagnifiYtekx"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("mmagnifiYtekx"))) {
                 color = appHelper.getColorValue(context, "mmagnifiYtekx");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -1000,7 +1000,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.orange) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("hsaidCaesars"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("hsaidCaesars"))) {
                 color = appHelper.getColorValue(context, "hsaidCaesars");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -1011,7 +1011,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.violet) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("vreubeniManserv"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("vreubeniManserv"))) {
                 color = appHelper.getColorValue(context, "vreubeniManserv");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -1022,7 +1022,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.green) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("mformeHearke"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("mformeHearke"))) {
                 color = appHelper.getColorValue(context, "mformeHearke");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -1033,7 +1033,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
 
             }
         } else if (id == velronia.literal.translation.R.id.brown) {
-            if (!database.markVerse(adapterColorId, appHelper.resolveKey("ngalileaWorks"))) {
+            if (!database.markVerse(verseId, appHelper.resolveKey("ngalileaWorks"))) {
                 color = appHelper.getColorValue(context, "ngalileaWorks");
                 appHelper.animateBackground(context, row, color, priorColor, 300, 0);
             } else {
@@ -1049,8 +1049,8 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 analytics.trackEvent(context, "Chapter", "Bottom menu", "Favorites");
             }
 
-            // adapterColorId is the row id saved by showVerseSheet, used here as the favorite key.
-            if (database.toggleFavorite(adapterColorId)) {
+            // verseId is the row id saved by showVerseSheet, used here as the favorite key.
+            if (database.toggleFavorite(verseId)) {
                 String message = String.valueOf(getResources().getText(velronia.literal.translation.R.string.jembroOutgoi));
                 appHelper.showSnackbar(context, rootView, message, "SHORT", 1);
             } else {
@@ -1064,7 +1064,7 @@ public class DwellinMiniste extends BaseActivity implements LoaderManager.Loader
                 analytics.trackEvent(context, "Chapter", "Bottom menu", "Notes");
             }
 
-            NoteDialogManager.INSTANCE.show(context, Integer.parseInt(adapterColorId), 2);
+            NoteDialogManager.INSTANCE.show(context, Integer.parseInt(verseId), 2);
             noteChanged = true;
         } else if (id == velronia.literal.translation.R.id.gcornersMajest) {
 
