@@ -80,7 +80,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
     private AdView admobBannerView;
     private NativeAd nativeAd;
     private NativeAdListener nativeAdListener;
-    private MediaView adMediaView;
+    private MediaView adIconView;
     private int nativeAdLayoutRes;
     private int adLayoutRes;
     private LinearLayout nativeAdContainer;
@@ -639,7 +639,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                                 if (nativeAdContainer != null && nativeAdLayout != null) {
                                     nativeAdLayout.addView(nativeAdContainer);
                                     // Create native UI using the ad metadata.
-                                    adMediaView = nativeAdContainer.findViewById(R.id.pstatuRemai);
+                                    adIconView = nativeAdContainer.findViewById(R.id.pstatuRemai);
                                     TextView nativeAdTitle =
                                             nativeAdContainer.findViewById(R.id.sstrangSendi);
                                     TextView nativeAdBody =
@@ -675,7 +675,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
 
                                     // Register the clickable views.
                                     List<View> clickableViews = new ArrayList<>();
-                                    clickableViews.add(adMediaView);
+                                    clickableViews.add(adIconView);
                                     clickableViews.add(nativeAdTitle);
                                     clickableViews.add(nativeAdBody);
                                     clickableViews.add(nativeAdCallToAction);
@@ -685,7 +685,7 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
                                     nativeAd.registerViewForInteraction(
                                             nativeAdContainer,
                                             mediaView,
-                                            adMediaView,
+                                            adIconView,
                                             clickableViews);
                                 }
 
@@ -1205,8 +1205,8 @@ public class VerseShareActivity extends BaseActivity implements pub.devrel.easyp
             nativeAdListener = null;
         }
 
-        if (adMediaView != null) {
-            adMediaView.destroy();
+        if (adIconView != null) {
+            adIconView.destroy();
         }
         if (mediaView != null) {
             mediaView.destroy();
