@@ -165,8 +165,8 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                             toViewIds,
                             CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER){
                         @Override
-                        public View getView(int section, View convertView, ViewGroup parent) {
-                            View view = super.getView(section, convertView, parent);
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View view = super.getView(position, convertView, parent);
 
                             // Recycled cells are restyled in both branches, so only the cell whose
                             // text equals lastChapter keeps the checked look.
@@ -177,7 +177,7 @@ public class ChapterListActivity extends BaseActivity implements LoaderManager.L
                                 String getText = chapterView.getText().toString();
 
                                 if(getText.equals(lastChapter)){
-                                    gridView.setItemChecked(section, true);
+                                    gridView.setItemChecked(position, true);
                                     chapterView.setBackground(ContextCompat.getDrawable(context, velronia.literal.translation.R.drawable.verily_teache));
                                     chapterView.setTextColor(getResources().getColor(android.R.color.white));
 
