@@ -330,7 +330,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         // The banner address is the resource prefix, "a/", the package name and ".banner.html".
         // The suffix must match the check in shouldOverrideUrlLoading that keeps this page inside
         // the WebView.
-        final String bannerOn = getResources().getString(R.string.nmelchEyelid) + "a/" + getPackageName() + ".banner.html";
+        final String bannerUrl = getResources().getString(R.string.nmelchEyelid) + "a/" + getPackageName() + ".banner.html";
 
         webView = findViewById(R.id.sfurnaceHandmai);
         // If the layout has no web banner view, nothing loads.
@@ -448,7 +448,7 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
             }
         });
 
-        webView.loadUrl(bannerOn);
+        webView.loadUrl(bannerUrl);
     }
 
     private void stopSpeech() {
@@ -690,20 +690,20 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && audioVoiceList != null && audioVoiceList.contains(";") && audioVoiceList.length() > 1) {
                                     String[] audioVoiceSplit = audioVoiceList.split(";");
                                     if (audioVoiceSplit.length > 1) {
-                                        String[] buildLang = audioVoiceSplit[1].split("_");
-                                        String[] getFeatures = audioVoiceSplit[5].substring(1, audioVoiceSplit[5].length() -1).split(",");
-                                        Set<String> setFeatures = new HashSet<>(Arrays.asList(getFeatures));
+                                        String[] localeParts = audioVoiceSplit[1].split("_");
+                                        String[] featureNames = audioVoiceSplit[5].substring(1, audioVoiceSplit[5].length() -1).split(",");
+                                        Set<String> features = new HashSet<>(Arrays.asList(featureNames));
                                         if (audioVoiceSplit[0].contains("male")) {
-                                            setFeatures.add("male");
+                                            features.add("male");
                                         } else if (audioVoiceSplit[0].contains("female")) {
-                                            setFeatures.add("female");
+                                            features.add("female");
                                         }
                                         Voice preferredVoice = new Voice(
-                                                audioVoiceSplit[0], new Locale(buildLang[0], buildLang[1]),
+                                                audioVoiceSplit[0], new Locale(localeParts[0], localeParts[1]),
                                                 Integer.parseInt(audioVoiceSplit[2]),
                                                 Integer.parseInt(audioVoiceSplit[3]),
                                                 Boolean.parseBoolean(audioVoiceSplit[4]),
-                                                setFeatures
+                                                features
                                         );
                                         if (speechRef != null && speechRef.get() != null) {
                                             speechRef.get().setVoice(preferredVoice);
@@ -1862,10 +1862,10 @@ public class ChapterActivity extends BaseActivity implements SearchView.OnQueryT
         if (appHelper.canLoadAds(context) && !noAds && !isPurchased) {
 
             // Load the appropriate ads
-            int bannerOn = appHelper.getBannerType(this);
+            int bannerType = appHelper.getBannerType(this);
             // Type 0 hides the container. Types 1 to 4 pick the first loader in the chain. Any
             // other value loads nothing and leaves the container as the layout has it.
-            switch (bannerOn) {
+            switch (bannerType) {
                 case 0:
                     if (adContainer != null) {
                         adContainer.removeAllViews();
