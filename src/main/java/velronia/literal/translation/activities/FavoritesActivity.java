@@ -146,7 +146,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
         View vBar = appHelper.findViewByPosition(vposition, listView);
 
         // Plain-style share text built once up front. Only the share branch uses it.
-        String ck = appHelper.buildShareText(context, "Other",
+        String shareText = appHelper.buildShareText(context, "Other",
                 book, String.valueOf(chapter), numVerse, textVerse);
 
         int id = v.getId();
@@ -259,7 +259,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.epitcherDaniel));
-			sendIntent.putExtra(Intent.EXTRA_TEXT, ck);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			sendIntent.setType("text/plain");
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.oahasuerBeheld)));
 		}else if(id==R.id.invsyoAdlai){
@@ -325,8 +325,8 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 		// share dialog quote, "Other" is used for the chooser and copy, and "WA" is used for
 		// WhatsApp.
 		String fb = appHelper.buildShareText(context, "FB", book, chap, vers, texto);
-		String ck = appHelper.buildShareText(context, "Other", book, chap, vers, texto);
-		String wp = appHelper.buildShareText(context, "WA", book, chap, vers, texto);
+		String shareText = appHelper.buildShareText(context, "Other", book, chap, vers, texto);
+		String whatsappText = appHelper.buildShareText(context, "WA", book, chap, vers, texto);
 		int itemId = item.getItemId();
 		if (itemId == R.id.fav) {
 			// As in the sheet, toggleFavorite's result picks the message. The loader restart then
@@ -340,7 +340,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.epitcherDaniel));
-			sendIntent.putExtra(Intent.EXTRA_TEXT, ck);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			sendIntent.setType("text/plain");
 			startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.oahasuerBeheld)));
 			return true;
@@ -355,7 +355,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
 					sendIntent.setPackage("com.whatsapp");
-					sendIntent.putExtra(Intent.EXTRA_TEXT, wp);
+					sendIntent.putExtra(Intent.EXTRA_TEXT, whatsappText);
 					sendIntent.setType("text/plain");
 					startActivity(sendIntent);
 				} catch (ActivityNotFoundException ignored) {
@@ -385,7 +385,7 @@ public class FavoritesActivity extends BaseActivity implements LoaderManager.Loa
 			if (clipboard != null) {
 				// Copies the plain-style share text, which includes book and reference, rather
 				// than the bare verse.
-				ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), ck);
+				ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), shareText);
 				clipboard.setPrimaryClip(clip);
 				appHelper.showSnackbar(context, rootView, String.valueOf(getResources().getText(R.string.cdesolaStrengt)), "SHORT", 0);
 			}
